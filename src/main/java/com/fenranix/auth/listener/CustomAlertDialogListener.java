@@ -1,0 +1,5 @@
+package com.fenranix.auth.listener;
+
+public interface CustomAlertDialogListener {
+    void onDismiss();
+}

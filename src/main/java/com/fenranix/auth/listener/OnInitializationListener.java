@@ -1,0 +1,6 @@
+package com.fenranix.auth.listener;
+
+public interface OnInitializationListener {
+    void onComplete();
+    void onFail();
+}
