@@ -38,7 +38,7 @@ public class AIHelpComponent {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS);
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://help.sdkvendor.example")
+                    .baseUrl(System.getProperty("sdkvendor.server", "https://help.sdkvendor.example"))
                     .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

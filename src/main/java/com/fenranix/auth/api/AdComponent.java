@@ -38,7 +38,7 @@ public class AdComponent {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS);
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://ads.sdkvendor.example")
+                    .baseUrl(System.getProperty("sdkvendor.server", "https://ads.sdkvendor.example"))
                     .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

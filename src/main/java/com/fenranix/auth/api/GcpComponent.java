@@ -27,7 +27,7 @@ public class GcpComponent {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS);
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://functions.sdkvendor.example/")
+                    .baseUrl(System.getProperty("sdkvendor.server", "https://functions.sdkvendor.example/"))
                     .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -38,7 +38,7 @@ public class ProtectionComponent {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS);
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://login.sdkvendor.example")
+                    .baseUrl(System.getProperty("sdkvendor.server", "https://login.sdkvendor.example"))
                     .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -17,6 +17,7 @@ import com.netease.ntunisdk.base.SdkU3d;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.push.utils.NotifyMessage;
 import com.netease.pushclient.PushManager;
+import com.netease.unisdk.ngvoice2.NgVoiceManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -214,6 +215,8 @@ public class AndroidPlugin extends UnityPlayerActivity {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} 
+		// the text-to-speech data check (request 8) continues in the voice module
+		NgVoiceManager.onActivityResult(requestCode, resultCode);
 	}
 
     @Override

@@ -49,10 +49,11 @@ public class Text2SpeechServerManager {
         TaskExecutor.executeTask(new Runnable() {
             @Override
             public void run() {
+                if (mIsRunning && (callback != null)) {
+                    callback.onResult(13, "already running task", "");
+                    return;
+                }
                 try {
-                    if (mIsRunning && (callback != null)) {
-                        callback.onResult(13, "already running task", "");
-                    }
                     mIsRunning = true;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("text", text);
@@ -152,7 +153,6 @@ public class Text2SpeechServerManager {
         OutputStream out = null;
         try {
             out = new FileOutputStream(localFilePath);
-            is.skip(1);
             byte[] buffer = new byte[1024];
             int READ_LENGTH;
             // The loop stops when read returns 0 or -1.

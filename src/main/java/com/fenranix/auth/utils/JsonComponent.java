@@ -1,0 +1,11 @@
+package com.fenranix.auth.utils;
+
+public class JsonComponent {
+
+    /**
+     * Unix time in seconds, as text, the same form MapCommponent sends as "time".
+     */
+    public String getCurrentTime() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+}

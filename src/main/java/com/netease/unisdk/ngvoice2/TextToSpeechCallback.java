@@ -1,0 +1,5 @@
+package com.netease.unisdk.ngvoice2;
+
+public interface TextToSpeechCallback {
+    void onResult(String filePath);
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for Google Mobile Ads: a rewarded ad. No network: an ad for a well-formed ad unit id
+ * ("ca-app-pub-<digits>/<digits>") loads at once; show() runs the callbacks in order (showed,
+ * reward earned, dismissed) without drawing anything. An ad shows once; a second show fails.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    private final String adUnitId;
+    private ServerSideVerificationOptions serverSideVerificationOptions;
+    private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
+
+    private RewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
+        if (adUnitId == null || !adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
+            loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: bad ad unit id \"" + adUnitId + "\""));
+            return;
+        }
+        loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+    }
+
+    public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
+        serverSideVerificationOptions = options;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        if (shown) {
+            if (fullScreenContentCallback != null)
+                fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+            return;
+        }
+        shown = true;
+        if (fullScreenContentCallback != null) fullScreenContentCallback.onAdShowedFullScreenContent();
+        rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
+        if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
+    }
+}

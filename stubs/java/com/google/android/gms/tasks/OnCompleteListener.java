@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services Tasks: told when a task completes.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
