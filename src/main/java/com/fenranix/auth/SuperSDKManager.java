@@ -78,7 +78,7 @@ public class SuperSDKManager {
     }
 
     public static synchronized SuperSDKManager instance(Context context) {
-        if (superSDKManager == null) {
+        if (superSDKManager == null || superSDKManager.context != context.getApplicationContext()) {
             superSDKManager = new SuperSDKManager(context.getApplicationContext());
         }
         return superSDKManager;

@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
+import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Text2SpeechServerManagerTest {
@@ -46,13 +46,7 @@ public class Text2SpeechServerManagerTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start("test-game-key");
-        System.setProperty("sdkvendor.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = TestServer.get();
     }
 
     /** What one request answered; done counts down on its first answer. */
