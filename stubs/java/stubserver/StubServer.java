@@ -367,11 +367,28 @@ public final class StubServer {
         return items;
     }
 
+    /**
+     * The purchase data must carry the billing stand-in's signature (Base64 SHA-256 of the JSON)
+     * and be made for the product, account and game it is verified for: the account and game are
+     * read back from its obfuscatedAccountId, base64url of "revenue|currency|account|game|sid|standalone".
+     */
     private Map<String, Object> paymentVerify(Map<String, String> f) {
-        require(f, "game_id");
-        require(f, "product_id");
-        require(f, "inapp_purchase_data");
-        account(require(f, "account"));
+        String data = require(f, "inapp_purchase_data");
+        try {
+            String signature = java.util.Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
+            if (!signature.equals(f.get("inapp_data_signature"))) throw new Fail(3, "purchase signature mismatch");
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject json = JsonParser.parseString(data).getAsJsonObject();
+        String[] ids = json.has("obfuscatedAccountId") ? new String(java.util.Base64.getUrlDecoder().decode(
+                json.get("obfuscatedAccountId").getAsString()), StandardCharsets.UTF_8).split("\\|", -1) : new String[0];
+        if (ids.length != 6 || !ids[2].equals(f.get("account")) || !ids[3].equals(require(f, "game_id"))
+                || !json.get("productId").getAsString().equals(require(f, "product_id"))) {
+            throw new Fail(1, "purchase not made for this account, game and product");
+        }
+        account(ids[2]);
         Map<String, String> purchase = new TreeMap<>(f);
         purchase.remove("verify");
         purchases.add(purchase);

@@ -189,6 +189,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
                 SPUtils.setMid(mid);
                 SPUtils.setLoginType("google_play_game");
                 SPUtils.setIsAutoLogin(true);
+                SPUtils.setSession(session);
 
                 finish();
             }

@@ -23,12 +23,14 @@ public class LoginMainActivity extends BaseActivity {
     private final SuperSDKCallback signInCallback = new SuperSDKCallback() {
         @Override
         public void onSuccess(Info info) {
+            SuperSDKManager.mSuperSDKCallback = superSDKCallback;
             superSDKCallback.onSuccess(info);
             finish();
         }
 
         @Override
         public void onFail(ErrorInfo errorInfo) {
+            SuperSDKManager.mSuperSDKCallback = superSDKCallback;
             superSDKCallback.onFail(errorInfo);
         }
     };
@@ -53,18 +55,15 @@ public class LoginMainActivity extends BaseActivity {
     }
 
     private void signIn(String loginType) {
+        // Google and LINE answer through SuperSDKManager.onActivityResult, which reports to
+        // mSuperSDKCallback; the chooser's own callback stands there until the answer comes.
+        SuperSDKManager.mSuperSDKCallback = signInCallback;
         signInManager.createSignIn(loginType).signIn(this, signInCallback);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
-            signInManager.handleGoogleSignIn(data, this, signInCallback);
-        } else if (requestCode == 1002) {
-            signInManager.handleLineSignIn(data, this, signInCallback);
-        } else {
-            signInManager.handleFacebookSignIn(requestCode, resultCode, data);
-        }
+        SuperSDKManager.instance(this).onActivityResult(this, requestCode, resultCode, data);
     }
 }

@@ -127,9 +127,12 @@ public class QuestionnaireActivity extends BaseActivity {
     class SDKMethod {
         @JavascriptInterface
         public void close() {
-            // The game is told the questionnaire closed before the activity finishes.
-            SuperSDKManager.mSuperSDKCallback.onSuccess(Info.newBuilder().setCallbackType("Questionnaire").build());
-            finish();
+            // The game is told the questionnaire closed before the activity finishes. This runs on
+            // the page's JavaScript thread, so both go to the UI thread.
+            runOnUiThread(() -> {
+                SuperSDKManager.mSuperSDKCallback.onSuccess(Info.newBuilder().setCallbackType("Questionnaire").build());
+                finish();
+            });
         }
     }
 }

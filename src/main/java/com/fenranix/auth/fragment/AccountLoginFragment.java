@@ -1,9 +1,6 @@
 package com.fenranix.auth.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,23 +17,12 @@ import com.fenranix.auth.utils.StringUtils;
 
 /**
  * Account + password login (first tab of WecanLoginCenterActivity). The account and password are
- * stored first, because AutoLoginApiManager.wecanLogin sends the stored ones; the login type is
- * stored once the login succeeds, so later starts log in again by themselves.
+ * stored first, because AutoLoginApiManager.wecanLogin sends the stored ones.
  */
-public class AccountLoginFragment extends BaseFragment {
+public class AccountLoginFragment extends LoginFragment {
 
     private EditText etAccount;
     private EditText etPwd;
-    private Activity mActivity;
-    private SuperSDKCallback superSDKCallback;
-    private long mLastClickTime = 0;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        superSDKCallback = SuperSDKManager.mSuperSDKCallback;
-        mActivity = (Activity) context;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,17 +34,11 @@ public class AccountLoginFragment extends BaseFragment {
         etAccount = view.findViewById(R.id.et_account);
         etPwd = view.findViewById(R.id.et_pwd);
         etAccount.setText(new SharedPreferencesUtils(mActivity).getLastLoginAccount());
-
-        view.findViewById(R.id.btn_login).setOnClickListener(v -> {
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
-                return;
-            }
-            mLastClickTime = SystemClock.elapsedRealtime();
-            startLogin();
-        });
+        setLoginButton(view);
     }
 
-    private void startLogin() {
+    @Override
+    protected void startLogin() {
         String account = etAccount.getText().toString();
         String password = etPwd.getText().toString();
         String message = "";
@@ -67,12 +47,7 @@ public class AccountLoginFragment extends BaseFragment {
         } else if (StringUtils.isEmpty(password)) {
             message = getString(R.string.please_input_password);
         }
-        if (!message.isEmpty()) {
-            if (SuperSDKManager.instance(mActivity).isShowAlert()) {
-                showErrorMessage(message, 2);
-            } else {
-                superSDKCallback.onFail(new ErrorInfo("-1", message, mActivity));
-            }
+        if (showMistake(message)) {
             return;
         }
 
@@ -85,11 +60,7 @@ public class AccountLoginFragment extends BaseFragment {
             public void onSuccess(Info info) {
                 sharedPreferencesUtils.setDecryptAccount(info.getDebugWhitelist());
                 sharedPreferencesUtils.setLastLoginAccount(account);
-                sharedPreferencesUtils.setLoginType(SharedPreferencesUtils.LoginType.WECAN);
-                sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.NORMAL);
-                sharedPreferencesUtils.setIsAutoLogin(true);
-                superSDKCallback.onSuccess(info);
-                mActivity.finish();
+                loginSucceeded(sharedPreferencesUtils, SharedPreferencesUtils.LoginType.WECAN, info);
             }
 
             @Override

@@ -1,9 +1,6 @@
 package com.fenranix.auth.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenranix.auth.R;
-import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.api.manager.AutoLoginApiManager;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
@@ -27,7 +23,7 @@ import java.util.List;
  * Mobile number + password login (second tab of WecanLoginCenterActivity). Mobile, country code
  * and password are stored first, because AutoLoginApiManager.mobileLogin sends the stored ones.
  */
-public class MobileLoginFragment extends BaseFragment {
+public class MobileLoginFragment extends LoginFragment {
 
     /**
      * The names StringUtils.getCountryCode knows.
@@ -37,17 +33,7 @@ public class MobileLoginFragment extends BaseFragment {
     private TextView tvCountryCode;
     private EditText etMobile;
     private EditText etPwd;
-    private Activity mActivity;
-    private SuperSDKCallback superSDKCallback;
     private SpinerPopWindow<String> countryPopWindow;
-    private long mLastClickTime = 0;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        superSDKCallback = SuperSDKManager.mSuperSDKCallback;
-        mActivity = (Activity) context;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,17 +59,11 @@ public class MobileLoginFragment extends BaseFragment {
             countryPopWindow.dismiss();
         });
         tvCountryCode.setOnClickListener(v -> countryPopWindow.showAsDropDown(tvCountryCode));
-
-        view.findViewById(R.id.btn_login).setOnClickListener(v -> {
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
-                return;
-            }
-            mLastClickTime = SystemClock.elapsedRealtime();
-            startLogin();
-        });
+        setLoginButton(view);
     }
 
-    private void startLogin() {
+    @Override
+    protected void startLogin() {
         String countryCode = StringUtils.getCountryCode(tvCountryCode.getText().toString());
         String mobile = etMobile.getText().toString();
         String password = etPwd.getText().toString();
@@ -95,12 +75,7 @@ public class MobileLoginFragment extends BaseFragment {
         } else if (StringUtils.isEmpty(password)) {
             message = getString(R.string.please_input_password);
         }
-        if (!message.isEmpty()) {
-            if (SuperSDKManager.instance(mActivity).isShowAlert()) {
-                showErrorMessage(message, 2);
-            } else {
-                superSDKCallback.onFail(new ErrorInfo("-1", message, mActivity));
-            }
+        if (showMistake(message)) {
             return;
         }
 
@@ -114,11 +89,7 @@ public class MobileLoginFragment extends BaseFragment {
             @Override
             public void onSuccess(Info info) {
                 sharedPreferencesUtils.setLastLoginMobile(mobile);
-                sharedPreferencesUtils.setLoginType(SharedPreferencesUtils.LoginType.MOBILE);
-                sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.NORMAL);
-                sharedPreferencesUtils.setIsAutoLogin(true);
-                superSDKCallback.onSuccess(info);
-                mActivity.finish();
+                loginSucceeded(sharedPreferencesUtils, SharedPreferencesUtils.LoginType.MOBILE, info);
             }
 
             @Override

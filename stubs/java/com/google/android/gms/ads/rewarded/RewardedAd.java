@@ -2,6 +2,8 @@
  * Stand-in for Google Mobile Ads: a rewarded ad. No network: an ad for a well-formed ad unit id
  * ("ca-app-pub-<digits>/<digits>") loads at once; show() runs the callbacks in order (showed,
  * reward earned, dismissed) without drawing anything. An ad shows once; a second show fails.
+ * Each reward's server-side verification custom data, which the ad network would pass on to the
+ * app's server, is recorded in `rewardedCustomData`.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -14,7 +16,13 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RewardedAd {
+    /** The custom data of each reward earned, oldest first (null without verification options). */
+    public static final List<String> rewardedCustomData = new ArrayList<>();
+
     private final String adUnitId;
     private ServerSideVerificationOptions serverSideVerificationOptions;
     private FullScreenContentCallback fullScreenContentCallback;
@@ -48,6 +56,7 @@ public class RewardedAd {
         }
         shown = true;
         if (fullScreenContentCallback != null) fullScreenContentCallback.onAdShowedFullScreenContent();
+        rewardedCustomData.add(serverSideVerificationOptions == null ? null : serverSideVerificationOptions.getCustomData());
         rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
         if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
     }

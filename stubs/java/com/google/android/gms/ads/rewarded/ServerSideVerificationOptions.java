@@ -11,6 +11,10 @@ public class ServerSideVerificationOptions {
         this.customData = customData;
     }
 
+    public String getCustomData() {
+        return customData;
+    }
+
     public static class Builder {
         private String customData = "";
 

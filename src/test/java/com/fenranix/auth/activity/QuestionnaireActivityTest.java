@@ -1,0 +1,64 @@
+package com.fenranix.auth.activity;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.fenranix.auth.R;
+import com.fenranix.auth.SuperSDKManager;
+import com.fenranix.auth.listener.SuperSDKCallback;
+import com.fenranix.auth.model.callback.ErrorInfo;
+import com.fenranix.auth.model.callback.Info;
+import com.fenranix.auth.signIn.SignInManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.TestServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionnaireActivityTest {
+
+    @Test
+    public void opensWithItsQueryAndClosesFromThePage() throws Exception {
+        TestServer.get();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SuperSDKManager sdk = SuperSDKManager.instance(game);
+        sdk.init(game, TestServer.GAME_ID, TestServer.GAME_KEY, 0, false, false);
+        sdk.setSid("s7");
+        String[] session = new String[1];
+        new SignInManager().createSignIn("Guest").signIn(game, new SuperSDKCallback() {
+            @Override public void onSuccess(Info info) { session[0] = info.getSession(); }
+            @Override public void onFail(ErrorInfo errorInfo) { fail(errorInfo.getErrorMessage()); }
+        });
+        TestServer.waitFor(() -> session[0] != null);
+
+        Thread[] reported = new Thread[1];
+        sdk.showQuestionnaire(game, "c42", new SuperSDKCallback() {
+            @Override public void onSuccess(Info info) { if ("Questionnaire".equals(info.getCallbackType())) reported[0] = Thread.currentThread(); }
+            @Override public void onFail(ErrorInfo errorInfo) { fail(errorInfo.getErrorMessage()); }
+        });
+        QuestionnaireActivity page = Robolectric.buildActivity(QuestionnaireActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Uri url = Uri.parse(shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_questionnaire)).getLastLoadedUrl());
+        assertEquals("s7", url.getQueryParameter("sid"));
+        assertEquals(TestServer.GAME_ID, url.getQueryParameter("gid"));
+        assertEquals("G", url.getQueryParameter("platform"));
+        assertEquals("c42", url.getQueryParameter("cid"));
+        assertEquals(session[0], url.getQueryParameter("session"));
+
+        // the page's script calls sdk_method.close() on the WebView's JavaScript thread
+        QuestionnaireActivity.SDKMethod bridge = (QuestionnaireActivity.SDKMethod)
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_questionnaire)).getJavascriptInterface("sdk_method");
+        Thread js = new Thread(bridge::close);
+        js.start();
+        js.join();
+        TestServer.waitFor(() -> reported[0] != null);
+        assertSame(Looper.getMainLooper().getThread(), reported[0]);
+        assertTrue(page.isFinishing());
+    }
+}
