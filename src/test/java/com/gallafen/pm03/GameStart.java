@@ -153,7 +153,7 @@ public class GameStart {
         throw new AssertionError("no " + fragment.getSimpleName());
     }
 
-    /** Builds the activity the code started last. */
+    /** Builds the next activity the code started. */
     private static Activity next() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
