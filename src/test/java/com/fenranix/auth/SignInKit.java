@@ -180,9 +180,10 @@ public final class SignInKit implements SuperSDKCallback {
         shadowOf(from).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** The text of the alert shown last. */
+    /** The text of the alert shown last; null while the last dialog is another (e.g. loading). */
     public static String alert() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        return content == null ? null : content.getText().toString();
     }
 
     public static void type(Object screen, int id, String text) {
