@@ -58,7 +58,6 @@ public class AccountLoginFragment extends LoginFragment {
         new AutoLoginApiManager(mActivity).wecanLogin(mActivity, new SuperSDKCallback() {
             @Override
             public void onSuccess(Info info) {
-                sharedPreferencesUtils.setDecryptAccount(info.getDebugWhitelist());
                 sharedPreferencesUtils.setLastLoginAccount(account);
                 loginSucceeded(sharedPreferencesUtils, SharedPreferencesUtils.LoginType.WECAN, info);
             }

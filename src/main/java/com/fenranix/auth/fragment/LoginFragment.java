@@ -58,6 +58,7 @@ public abstract class LoginFragment extends BaseFragment {
     }
 
     protected void loginSucceeded(SharedPreferencesUtils sharedPreferencesUtils, String loginType, Info info) {
+        sharedPreferencesUtils.setDecryptAccount(info.getDebugWhitelist());
         sharedPreferencesUtils.setLoginType(loginType);
         sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.NORMAL);
         sharedPreferencesUtils.setIsAutoLogin(true);

@@ -33,10 +33,11 @@ public class LoginMainActivityTest {
             assertTrue(way[0], prefs.isAutoLogin());
             assertEquals(way[0], info.getSession(), prefs.getSession());
             assertEquals(way[0], 32, info.getSession().length());
+            assertEquals(way[0], info.getDebugWhitelist(), prefs.getDecryptAccount());
+            assertTrue(way[0], TestServer.get().hasAccount(info.getDebugWhitelist()));
         }
         assertEquals(SignInKit.mobile, prefs.getPhone());
         assertEquals(SignInKit.mobile, prefs.getLastLoginMobile());
         assertEquals("tw", prefs.getCountryCode());
-        assertTrue(TestServer.get().hasAccount(prefs.getDecryptAccount()));
     }
 }

@@ -648,7 +648,7 @@ public class AutoLoginApiManager {
 
                 Info info = Info.newBuilder()
                         .setCallbackType("Mobile")
-                        .setSession(session).setDebugWhitelist("")
+                        .setSession(session).setDebugWhitelist(loginResponse.getInfoData().getMemberAccount())
                         .build();
 
                 superSDKCallback.onSuccess(info);
