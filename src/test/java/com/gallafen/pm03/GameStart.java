@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,16 +58,18 @@ public class GameStart {
         StubServer server = StubServer.start("pm03-game-key");
         System.setProperty("sdkvendor.server", server.url());
         try {
-            // the game holds the screen sideways
-            RuntimeEnvironment.setQualifiers("+land");
             // the launcher, as the system starts it
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity game = Robolectric.buildActivity(launcher, launch).setup().get();
-            // what the game's scripts call first
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+            Activity game = controller.get();
+            // what the game's scripts call first: init, the update query; then it holds the screen sideways
             AndroidPlugin.init();
-            shadowOf(Looper.getMainLooper()).idle();
+            AndroidPlugin.queryUpdate("official");
+            TestServer.waitFor(() -> !UnityPlayer.sentMessages.isEmpty());
+            RuntimeEnvironment.setQualifiers("+land");
+            controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
             show("game", game);
 
             // the SDK's start, as the game calls it: landscape (0), no alerts, log off
