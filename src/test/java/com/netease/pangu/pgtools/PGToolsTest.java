@@ -43,7 +43,8 @@ public class PGToolsTest {
         assertFalse(PGTools.isFieldExist("com.netease.pangu.pgtools.PGTools", "missing"));
 
         assertTrue(PGTools.isAndroidRunning64bit());
-        assertTrue(PGTools.isAndroidRunningX86());
+        // the machine the tests run on (x86_64 or Arm)
+        assertEquals(System.getProperty("os.arch").matches("x86.*|amd64|i.86"), PGTools.isAndroidRunningX86());
         PGTools.setAndroidAssetManager();
 
         assertFalse(PGTools.isEmulator_UniSDK());
