@@ -21,7 +21,7 @@ import standin.StandIn;
 import standin.StandInActivity;
 
 public class LoginManager {
-    public static final int LOGIN_REQUEST_CODE = 64206;
+    public static final int LOGIN_REQUEST_CODE = 2001;
     private static final LoginManager INSTANCE = new LoginManager();
 
     private LoginManager() {

@@ -10,6 +10,7 @@ import com.netease.androidcrashhandler.MyCrashCallBack;
 import com.netease.androidcrashhandler.NTCrashHunterKit;
 
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHunter4U3DTest {
+
+    private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+
+    /** The kit's crash handler is process-wide: later tests get the one they had. */
+    @After
+    public void restoreCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(before);
+    }
 
     // G6
     @Test

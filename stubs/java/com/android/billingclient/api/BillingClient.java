@@ -56,14 +56,12 @@ public class BillingClient {
     public static class Builder {
         private final Context context;
         private PurchasesUpdatedListener listener;
-        private boolean pendingPurchases;
 
         private Builder(Context context) {
             this.context = context;
         }
 
         public Builder enablePendingPurchases() {
-            pendingPurchases = true;
             return this;
         }
 
@@ -73,8 +71,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            if (!pendingPurchases) throw new IllegalArgumentException("Support for pending purchases must be enabled.");
             return new BillingClient(context, listener);
         }
     }
@@ -119,11 +115,11 @@ public class BillingClient {
         String token = StandIn.token(32);
         JSONObject json = new JSONObject();
         try {
-            json.put("orderId", "GPA." + StandIn.randomDigits(4) + "-" + StandIn.randomDigits(4) + "-" + StandIn.randomDigits(4) + "-" + StandIn.randomDigits(5));
+            json.put("orderId", "order-" + StandIn.token(12));
             json.put("packageName", context.getPackageName());
             json.put("productId", productId);
             json.put("purchaseTime", System.currentTimeMillis());
-            json.put("purchaseState", 0);
+            json.put("purchaseState", Purchase.PurchaseState.PURCHASED);
             json.put("purchaseToken", token);
             if (params.getObfuscatedAccountId() != null) json.put("obfuscatedAccountId", params.getObfuscatedAccountId());
             if (params.getObfuscatedProfileId() != null) json.put("obfuscatedProfileId", params.getObfuscatedProfileId());

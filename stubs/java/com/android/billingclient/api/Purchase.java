@@ -39,7 +39,7 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return json().optInt("purchaseState", -1) == 0 ? PurchaseState.PURCHASED : PurchaseState.UNSPECIFIED_STATE;
+        return json().optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
     }
 
     String getProductId() {

@@ -20,7 +20,7 @@ import standin.StandIn;
 import standin.StandInActivity;
 
 public class ShareDialog {
-    public static final int SHARE_REQUEST_CODE = 64207;
+    public static final int SHARE_REQUEST_CODE = 2002;
     private final Activity activity;
 
     public ShareDialog(Activity activity) {

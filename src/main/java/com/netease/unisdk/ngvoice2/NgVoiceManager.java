@@ -7,7 +7,6 @@ import com.netease.unisdk.ngvoice2.player.VoicePlayer;
 import com.netease.unisdk.ngvoice2.recorder.VoiceRecorder;
 import com.netease.unisdk.ngvoice2.speech.Speech2TextManager;
 import com.netease.unisdk.ngvoice2.speech.Text2SpeechManager;
-import com.netease.unisdk.ngvoice2.speech.Text2SpeechServerManager;
 import com.netease.unisdk.ngvoice2.task.TaskExecutor;
 import com.netease.unisdk.ngvoice2.utils.BluetoothUtil;
 
@@ -22,7 +21,6 @@ public class NgVoiceManager {
     private static final String TAG = "manager";
     private static NgVoiceManager sCurrent;
 
-    private final Activity mActivity;
     private final NgVoiceCallback mCallback;
     private final VoiceRecorder mRecorder;
     private final VoicePlayer mPlayer;
@@ -31,7 +29,6 @@ public class NgVoiceManager {
 
     public NgVoiceManager(Activity activity, NgVoiceCallback callback,
                           SpeechToTextCallback speechToTextCallback, TextToSpeechCallback textToSpeechCallback) {
-        mActivity = activity;
         mCallback = callback;
         BluetoothUtil.getInstance().init(activity);
         mRecorder = new VoiceRecorder(activity, callback);
@@ -134,10 +131,6 @@ public class NgVoiceManager {
                 mText2Speech.speak(text, needFile);
             }
         });
-    }
-
-    public void textToSpeechByServer(String text, String language, String fileName, TextToSpeechServerCallback callback) {
-        Text2SpeechServerManager.getInstance().sendTextToServer(mActivity, text, language, fileName, callback);
     }
 
     /**

@@ -49,7 +49,7 @@ public class AdMobManagerTest {
             @Override public void onAdFailedToShow(String error) { seen.add(error); }
         };
         RewardedAdModel model = new RewardedAdModel();
-        model.setAdUnitId("ca-app-pub-3940256099942544/5224354917");
+        model.setAdUnitId("rewarded-unit-1");
         AdMobManager ads = AdMobManager.getInstance(game);
         ads.rewardedAdShow(game, model, show);
         assertEquals("[ad is not ready]", seen.toString());

@@ -42,7 +42,7 @@ public class PGToolsTest {
         assertTrue(PGTools.isMethodExist("com.netease.pangu.pgtools.PGTools", "GetCountryCode"));
         assertFalse(PGTools.isFieldExist("com.netease.pangu.pgtools.PGTools", "missing"));
 
-        assertTrue(PGTools.isAndroidRunning64bit());
+        assertEquals("64".equals(System.getProperty("sun.arch.data.model")), PGTools.isAndroidRunning64bit());
         // the machine the tests run on (x86_64 or Arm)
         assertEquals(System.getProperty("os.arch").matches("x86.*|amd64|i.86"), PGTools.isAndroidRunningX86());
         PGTools.setAndroidAssetManager();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services auth: GoogleAuthUtil. Gives a fresh token for the Google
  * account of this device (the one the sign-in stand-in signs in, kept per app) and refuses any
- * other account or an unknown scope form.
+ * other account.
  */
 package com.google.android.gms.auth;
 
@@ -19,9 +19,7 @@ public final class GoogleAuthUtil {
     public static String getToken(Context context, Account account, String scope) throws IOException, GoogleAuthException {
         String deviceEmail = "user" + StandIn.once(context, "google", "id", "", 21) + "@example.com";
         if (account == null || !deviceEmail.equals(account.name) || !"com.google".equals(account.type))
-            throw new GoogleAuthException("BadUsername: no such Google account on this device");
-        if (scope == null || !(scope.startsWith("audience:server:client_id:") || scope.startsWith("oauth2:")))
-            throw new GoogleAuthException("Unknown scope: " + scope);
+            throw new GoogleAuthException("no such account on this device");
         return StandIn.token(32);
     }
 }

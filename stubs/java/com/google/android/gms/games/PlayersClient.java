@@ -19,7 +19,7 @@ public class PlayersClient {
 
     public Task<Player> getCurrentPlayer() {
         if (account == null || account.getId() == null)
-            return Tasks.forException(new ApiException(new Status(4, "Sign in required")));
+            return Tasks.forException(new ApiException(new Status(1, "not signed in")));
         return Tasks.forResult(new Player("g" + account.getId()));
     }
 }

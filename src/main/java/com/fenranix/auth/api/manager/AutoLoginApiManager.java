@@ -343,7 +343,7 @@ public class AutoLoginApiManager {
 
                 Info info = Info.newBuilder()
                         .setCallbackType("GooglePlayGame")
-                        .setSession(session).setDebugWhitelist("")
+                        .setSession(session).setDebugWhitelist(loginResponse.getInfoData().getMemberAccount())
                         .build();
 
                 superSDKCallback.onSuccess(info);

@@ -38,7 +38,7 @@ public class AutoLoginApiManagerTest {
             assertEquals(way[1], again.getCallbackType());
             assertNotEquals(way[0], first.getSession(), again.getSession());
             assertEquals(way[0], again.getSession(), prefs.getSession());
-            if (!again.getDebugWhitelist().isEmpty()) assertEquals(way[0], account, again.getDebugWhitelist());
+            assertEquals(way[0], account, again.getDebugWhitelist());
         }
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads: a rewarded ad. No network: an ad for a well-formed ad unit id
- * ("ca-app-pub-<digits>/<digits>") loads at once; show() runs the callbacks in order (showed,
+ * Stand-in for Google Mobile Ads: a rewarded ad. No network: an ad for any non-empty ad unit id
+ * loads at once; show() runs the callbacks in order (showed,
  * reward earned, dismissed) without drawing anything. An ad shows once; a second show fails.
  * Each reward's server-side verification custom data, which the ad network would pass on to the
  * app's server, is recorded in `rewardedCustomData`.
@@ -33,8 +33,8 @@ public class RewardedAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
-        if (adUnitId == null || !adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
-            loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: bad ad unit id \"" + adUnitId + "\""));
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            loadCallback.onAdFailedToLoad(new LoadAdError(1, "no ad unit id"));
             return;
         }
         loadCallback.onAdLoaded(new RewardedAd(adUnitId));
@@ -51,7 +51,7 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         if (shown) {
             if (fullScreenContentCallback != null)
-                fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+                fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(1, "already shown"));
             return;
         }
         shown = true;

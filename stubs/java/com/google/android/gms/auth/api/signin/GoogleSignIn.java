@@ -36,7 +36,7 @@ public final class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra(EXTRA_ID) == null)
-            return Tasks.forException(new ApiException(new Status(12501, "Sign in cancelled")));
+            return Tasks.forException(new ApiException(new Status(1, "Sign in cancelled")));
         GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_ID_TOKEN));
         Context app = StandIn.app();
         if (app != null) {
