@@ -34,7 +34,8 @@ import retrofit2.Response;
 /**
  * One method per server call. A reply whose status is 0 (and 800 for login, the SMS step) reaches
  * onSuccess with the parsed response; any other status reaches onFail with the status as text and
- * the server's message, and a call that never got a reply reaches onFail("-1", reason). Both run
+ * the server's message; an HTTP error or an empty reply reaches onFail with the HTTP code, and a
+ * call that never got a reply reaches onFail("-1", reason). Both run
  * on the main thread. Entries with a null value are left out of the sent fields.
  */
 public class ApiComponent {
