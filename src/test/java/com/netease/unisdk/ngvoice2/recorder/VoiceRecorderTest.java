@@ -108,7 +108,7 @@ public class VoiceRecorderTest {
             }
         });
         assertTrue(pcm.isRecording());
-        Thread.sleep(700);
+        Thread.sleep(1000);
         pcm.stop(true);
         assertTrue(finished.await(2, TimeUnit.SECONDS));
         assertFalse(pcm.isRecording());
