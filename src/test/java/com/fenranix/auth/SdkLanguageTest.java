@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.TestServer;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,10 +19,8 @@ public class SdkLanguageTest {
     /** Each value in turn: the server's error text is replaced by that language's, and a screen opened after shows it. */
     @Test
     public void screensAndErrorsFollowTheSdkLanguage() {
-        TestServer.get();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = SignInKit.startSdk(false);
         SuperSDKManager sdk = SuperSDKManager.instance(game);
-        sdk.init(game, TestServer.GAME_ID, TestServer.GAME_KEY, 0, false, false);
         String[][] expected = {
                 {"1", "Account not found.", "Member centre"},
                 {"2", "アカウントが存在しません。", "会員センター"},

@@ -12,11 +12,15 @@ import com.fenranix.auth.activity.GooglePlayServiceActivity;
 import com.fenranix.auth.activity.GuestLoginPromptActivity;
 import com.fenranix.auth.activity.LoginMainActivity;
 import com.fenranix.auth.activity.WecanLoginCenterActivity;
+import com.fenranix.auth.api.ApiComponent;
 import com.fenranix.auth.api.manager.MemberVerificationApiManager;
+import com.fenranix.auth.api.response.LoginResponse;
+import com.fenranix.auth.listener.HttpCallBack;
 import com.fenranix.auth.listener.MemberVerificationApiManagerListener;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
+import com.fenranix.auth.signIn.SignInManager;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.MapCommponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
@@ -158,12 +162,49 @@ public final class SignInKit implements SuperSDKCallback {
         };
     }
 
-    /** The game's activity with the SDK set up on it, as the game does it. */
+    /** The game's activity with the SDK set up on it (sid "s1"), as the game does it. */
     public static Activity startSdk(boolean showAlert) {
         TestServer.get();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SuperSDKManager.instance(game).init(game, TestServer.GAME_ID, TestServer.GAME_KEY, 0, showAlert, false);
+        SuperSDKManager.instance(game).setSid("s1");
         return game;
+    }
+
+    /** Signs a new guest in straight through the SDK's guest sign-in, without the screens. */
+    public static Info guest(Activity game) {
+        SignInKit cb = new SignInKit();
+        new SignInManager().createSignIn("Guest").signIn(game, cb);
+        return cb.waitInfo();
+    }
+
+    /** Signs a new account up through ApiComponent and stores it as the register screen does. */
+    public static String signUp(Activity activity) {
+        String account = "m" + System.nanoTime() % 100000000000L;
+        MapCommponent map = new MapCommponent();
+        map.setGameId(SuperSDKManager.gameID);
+        map.setAccount(account);
+        map.setPassword("secret1");
+        map.setVerify(EncryptionUtils.md5VerifyCode2(map.getMap()));
+        LoginResponse[] answer = new LoginResponse[1];
+        new ApiComponent(activity, SuperSDKManager.mLogger).regBindApi(map.getMap(), new HttpCallBack() {
+            @Override
+            public void onSuccess(Object response) {
+                answer[0] = (LoginResponse) response;
+            }
+
+            @Override
+            public void onFail(String code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        });
+        TestServer.waitFor(() -> answer[0] != null);
+        SharedPreferencesUtils prefs = new SharedPreferencesUtils(activity);
+        prefs.setDecryptAccount(account);
+        prefs.setSession(answer[0].getResponseSession());
+        prefs.setLoginType("wecan");
+        prefs.setIsAutoLogin(true);
+        return account;
     }
 
     /** The next activity that from started, brought up from the intent the code made. */

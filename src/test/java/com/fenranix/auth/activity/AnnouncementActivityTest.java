@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenranix.auth.R;
+import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
@@ -27,10 +28,8 @@ public class AnnouncementActivityTest {
 
     @Test
     public void listsTheServersImagesAndReportsClosing() {
-        TestServer.get();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = SignInKit.startSdk(false);
         SuperSDKManager sdk = SuperSDKManager.instance(game);
-        sdk.init(game, TestServer.GAME_ID, TestServer.GAME_KEY, 0, false, false);
         Info[] closed = new Info[1];
         sdk.showAnnouncement(game, new SuperSDKCallback() {
             @Override public void onSuccess(Info info) { closed[0] = info; }

@@ -6,11 +6,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenranix.auth.R;
+import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.SuperSDKManager;
-import com.fenranix.auth.listener.SuperSDKCallback;
-import com.fenranix.auth.model.callback.ErrorInfo;
-import com.fenranix.auth.model.callback.Info;
-import com.fenranix.auth.signIn.SignInManager;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -30,9 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DebugModeActivityTest {
 
     private Activity start() {
-        TestServer.get();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SuperSDKManager.instance(game).init(game, TestServer.GAME_ID, TestServer.GAME_KEY, 0, false, true);
+        Activity game = SignInKit.startSdk(false);
+        SuperSDKManager.mLogger.setLogEnable(true);
         return game;
     }
 
@@ -44,12 +40,7 @@ public class DebugModeActivityTest {
     public void buttonsWhenLoggedIn() {
         StubServer server = TestServer.get();
         Activity game = start();
-        String[] account = new String[1];
-        new SignInManager().createSignIn("Guest").signIn(game, new SuperSDKCallback() {
-            @Override public void onSuccess(Info info) { account[0] = info.getDebugWhitelist(); }
-            @Override public void onFail(ErrorInfo errorInfo) { fail(errorInfo.getErrorMessage()); }
-        });
-        TestServer.waitFor(() -> account[0] != null);
+        String account = SignInKit.guest(game).getDebugWhitelist();
 
         DebugModeActivity debug = Robolectric.buildActivity(DebugModeActivity.class).setup().get();
         assertEquals("v1.1.23", ((TextView) debug.findViewById(R.id.tv_version)).getText().toString());
@@ -68,7 +59,7 @@ public class DebugModeActivityTest {
         debug.findViewById(R.id.tv_product_list).performClick();
         TestServer.waitFor(() -> logged("3") == 1);
         debug.findViewById(R.id.tv_events).performClick();
-        TestServer.waitFor(() -> server.events().stream().filter(e -> account[0].equals(e.get("account"))
+        TestServer.waitFor(() -> server.events().stream().filter(e -> account.equals(e.get("account"))
                 && e.get("type").startsWith("ican_")).count() == 3);
 
         debug.findViewById(R.id.tv_log).performClick();

@@ -12,11 +12,10 @@ import android.widget.EditText;
 
 import com.fenranix.auth.R;
 import com.fenranix.auth.SuperSDKManager;
-import com.fenranix.auth.MemberKit;
+import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
-import com.fenranix.auth.signIn.SignInManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +47,8 @@ public class GuestBindingActivityTest {
 
     @Test
     public void guestBindsToANewAccountAndPassword() {
-        Activity game = MemberKit.startSdk();
-        new SignInManager().createSignIn("Guest").signIn(game, callback);
-        TestServer.waitFor(() -> !results.isEmpty());
-        String guest = results.remove(0).getDebugWhitelist();
+        Activity game = SignInKit.startSdk(false);
+        String guest = SignInKit.guest(game).getDebugWhitelist();
 
         SuperSDKManager.instance(game).showGuestBinding(game, callback);
         GuestBindingActivity binding = Robolectric.buildActivity(GuestBindingActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();

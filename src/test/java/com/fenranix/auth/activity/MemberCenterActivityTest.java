@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fenranix.auth.R;
 import com.fenranix.auth.SuperSDKManager;
-import com.fenranix.auth.MemberKit;
+import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
@@ -46,8 +46,8 @@ public class MemberCenterActivityTest {
     private String account;
 
     private MemberCenterActivity open(boolean signedUp) {
-        Activity game = MemberKit.startSdk();
-        account = signedUp ? MemberKit.signUp(game) : "nobody" + System.nanoTime();
+        Activity game = SignInKit.startSdk(false);
+        account = signedUp ? SignInKit.signUp(game) : "nobody" + System.nanoTime();
         if (!signedUp) {
             new SharedPreferencesUtils(game).setDecryptAccount(account);
             new SharedPreferencesUtils(game).setSession("no-session");

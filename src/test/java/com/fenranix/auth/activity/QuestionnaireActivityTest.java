@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.fenranix.auth.R;
+import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
-import com.fenranix.auth.signIn.SignInManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +26,10 @@ public class QuestionnaireActivityTest {
 
     @Test
     public void opensWithItsQueryAndClosesFromThePage() throws Exception {
-        TestServer.get();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = SignInKit.startSdk(false);
         SuperSDKManager sdk = SuperSDKManager.instance(game);
-        sdk.init(game, TestServer.GAME_ID, TestServer.GAME_KEY, 0, false, false);
         sdk.setSid("s7");
-        String[] session = new String[1];
-        new SignInManager().createSignIn("Guest").signIn(game, new SuperSDKCallback() {
-            @Override public void onSuccess(Info info) { session[0] = info.getSession(); }
-            @Override public void onFail(ErrorInfo errorInfo) { fail(errorInfo.getErrorMessage()); }
-        });
-        TestServer.waitFor(() -> session[0] != null);
+        String session = SignInKit.guest(game).getSession();
 
         Thread[] reported = new Thread[1];
         sdk.showQuestionnaire(game, "c42", new SuperSDKCallback() {
@@ -49,7 +42,7 @@ public class QuestionnaireActivityTest {
         assertEquals(TestServer.GAME_ID, url.getQueryParameter("gid"));
         assertEquals("G", url.getQueryParameter("platform"));
         assertEquals("c42", url.getQueryParameter("cid"));
-        assertEquals(session[0], url.getQueryParameter("session"));
+        assertEquals(session, url.getQueryParameter("session"));
 
         // the page's script calls sdk_method.close() on the WebView's JavaScript thread
         QuestionnaireActivity.SDKMethod bridge = (QuestionnaireActivity.SDKMethod)

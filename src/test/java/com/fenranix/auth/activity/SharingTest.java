@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
+import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInActivity;
-import stubserver.TestServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,17 +35,10 @@ public class SharingTest {
         @Override public void onFail(ErrorInfo errorInfo) { results.add(errorInfo.getErrorCode() + " " + errorInfo.getErrorMessage()); }
     };
 
-    private Activity start() {
-        TestServer.get();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SuperSDKManager.instance(game).init(game, TestServer.GAME_ID, TestServer.GAME_KEY, 0, false, false);
-        return game;
-    }
-
     /** The user posts, backs out, and the share comes back without a post. */
     @Test
     public void linkThroughFacebook() {
-        Activity game = start();
+        Activity game = SignInKit.startSdk(false);
         for (int answer = 0; answer < 3; answer++) {
             SuperSDKManager.instance(game).shareLink(game, "https://game.example/event", callback);
             FacebookSharing sharing = Robolectric.buildActivity(FacebookSharing.class, shadowOf(game).getNextStartedActivity()).setup().get();
@@ -64,7 +57,7 @@ public class SharingTest {
 
     @Test
     public void imageThroughTheFileProvider() throws Exception {
-        Activity game = start();
+        Activity game = SignInKit.startSdk(false);
         Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         SuperSDKManager.instance(game).shareImage(game, picture, callback);

@@ -2,20 +2,15 @@ package com.fenranix.auth.ad;
 
 import android.app.Activity;
 
-import com.fenranix.auth.SuperSDKManager;
+import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.listener.OnInitializationListener;
 import com.fenranix.auth.listener.OnRewardedAdLoadListener;
 import com.fenranix.auth.listener.OnRewardedAdShowListener;
-import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.RewardedAdModel;
-import com.fenranix.auth.model.callback.ErrorInfo;
-import com.fenranix.auth.model.callback.Info;
-import com.fenranix.auth.signIn.SignInManager;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -31,15 +26,8 @@ public class AdMobManagerTest {
     /** AdMobManager is one instance per process, so its whole run is one test. */
     @Test
     public void rewardedAdWithTheServersOrderId() {
-        TestServer.get();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SuperSDKManager.instance(game).init(game, TestServer.GAME_ID, TestServer.GAME_KEY, 0, false, false);
-        boolean[] in = new boolean[1];
-        new SignInManager().createSignIn("Guest").signIn(game, new SuperSDKCallback() {
-            @Override public void onSuccess(Info info) { in[0] = true; }
-            @Override public void onFail(ErrorInfo errorInfo) { fail(errorInfo.getErrorMessage()); }
-        });
-        TestServer.waitFor(() -> in[0]);
+        Activity game = SignInKit.startSdk(false);
+        SignInKit.guest(game);
 
         List<String> seen = new ArrayList<>();
         OnRewardedAdShowListener show = new OnRewardedAdShowListener() {

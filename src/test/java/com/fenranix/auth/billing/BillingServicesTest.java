@@ -20,7 +20,7 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.fenranix.auth.R;
 import com.fenranix.auth.SuperSDKManager;
-import com.fenranix.auth.MemberKit;
+import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.activity.MemberArticleActivity;
 import com.fenranix.auth.activity.PaymentListActivity;
 import com.fenranix.auth.listener.PurchaseCallback;
@@ -86,8 +86,8 @@ public class BillingServicesTest {
 
     @Test
     public void googlePlayUnpaidFailsWithTheCodesMessage() {
-        Activity game = MemberKit.startSdk();
-        MemberKit.signUp(game);
+        Activity game = SignInKit.startSdk(false);
+        SignInKit.signUp(game);
         int verified = server.purchases().size();
         buy(game, 0);
         TestServer.waitFor(() -> !results.isEmpty());
@@ -97,8 +97,8 @@ public class BillingServicesTest {
 
     @Test
     public void paidPurchaseIsVerifiedWithTheServerAndLogged() {
-        Activity game = MemberKit.startSdk();
-        String account = MemberKit.signUp(game);
+        Activity game = SignInKit.startSdk(false);
+        String account = SignInKit.signUp(game);
         BillingClient.paidForTests = true;
         buy(game, 0);
         TestServer.waitFor(() -> !results.isEmpty());
@@ -112,7 +112,7 @@ public class BillingServicesTest {
 
     @Test
     public void verifyRefusedByTheServerReachesTheGame() {
-        Activity game = MemberKit.startSdk();
+        Activity game = SignInKit.startSdk(false);
         new SharedPreferencesUtils(game).setDecryptAccount("nobody" + System.nanoTime());
         BillingClient.paidForTests = true;
         buy(game, 0);
@@ -122,8 +122,8 @@ public class BillingServicesTest {
 
     @Test
     public void webPaymentOpensThePageAndItsCloseCallReturns() {
-        Activity game = MemberKit.startSdk();
-        MemberKit.signUp(game);
+        Activity game = SignInKit.startSdk(false);
+        SignInKit.signUp(game);
         PaymentListActivity list = buy(game, 1);
         Intent page = shadowOf(list).getNextStartedActivityForResult().intent;
         assertTrue(page.getStringExtra("INTENT_URL").startsWith(server.url() + "pay?game_id=1001"));
@@ -140,15 +140,15 @@ public class BillingServicesTest {
 
     @Test
     public void startResendsUnconsumedPurchasesAndReportsOneWithoutAccountId() {
-        Activity game = MemberKit.startSdk();
-        String account = MemberKit.signUp(game);
+        Activity game = SignInKit.startSdk(false);
+        String account = SignInKit.signUp(game);
         // A new run of the app: the static client of an earlier test belongs to another app instance.
         BillingServices.getInstance().finish();
         owned(game, "item01", encode("30.0|TWD|" + account + "|1001|s1|1"), encode("order-9"));
         owned(game, "item03", null, null);
         int reports = server.errorReports().size();
 
-        MemberKit.startSdk();
+        SignInKit.startSdk(false);
         TestServer.waitFor(() -> server.purchases().stream().anyMatch(p -> account.equals(p.get("account")) && "order-9".equals(p.get("extra"))));
         TestServer.waitFor(() -> server.errorReports().size() > reports);
         assertTrue(server.errorReports().get(reports).contains("not found obfuscatedAccountId"));

@@ -6,11 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.fenranix.auth.SuperSDKManager;
-import com.fenranix.auth.MemberKit;
-import com.fenranix.auth.listener.SuperSDKCallback;
-import com.fenranix.auth.model.callback.ErrorInfo;
-import com.fenranix.auth.model.callback.Info;
-import com.fenranix.auth.signIn.SignInManager;
+import com.fenranix.auth.SignInKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +25,8 @@ public class LogEventManagerTest {
 
     @Test
     public void gameLoginAndRegisterEventsReachTheServersSendLog() {
-        Activity game = MemberKit.startSdk();
-        List<Info> results = new ArrayList<>();
-        new SignInManager().createSignIn("Guest").signIn(game, new SuperSDKCallback() {
-            @Override
-            public void onSuccess(Info info) {
-                results.add(info);
-            }
-
-            @Override
-            public void onFail(ErrorInfo errorInfo) {
-                throw new AssertionError(errorInfo.getErrorMessage());
-            }
-        });
-        TestServer.waitFor(() -> !results.isEmpty());
-        String guest = results.get(0).getDebugWhitelist();
+        Activity game = SignInKit.startSdk(false);
+        String guest = SignInKit.guest(game).getDebugWhitelist();
 
         Bundle level = new Bundle();
         level.putString("ican_level", "12");
