@@ -1,11 +1,12 @@
 /*
  * Stand-in for the native command-word recogniser libcommand-matcher-lib: the JNI functions of
  * com.netease.commandmatcher.model.CMDInterface, doing simple real matching. The fed 16-bit PCM
- * (8 kHz) is cut into 20 ms frames, each described by its log energy and zero-crossing rate.
+ * (8 kHz) is cut into 20 ms frames, each described by its log energy and the log of its zero
+ * crossings (its pitch, in octaves).
  * Register keeps the frames fed since the last Register/Recognize as the template of a word (and
  * returns them as bytes); Recognize answers the registered word whose template is nearest to the
- * frames fed since then, by dynamic time warping (-1 when not initialised, nothing registered or
- * nothing fed). One recogniser per process.
+ * frames fed since then, by dynamic time warping, when that cost is below MATCH_LIMIT (-1 when it
+ * is not, or when not initialised, nothing registered or nothing fed). One recogniser per process.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -16,11 +17,12 @@
 #define MAX_FRAMES 3000    /* 60 s */
 #define MAX_WORDS 64
 #define MAX_OPTIONS 32
-#define ZCR_WEIGHT 10.0f   /* a zero-crossing rate (0..1) weighs as much as 10 energy steps */
+#define PITCH_WEIGHT 4.0f  /* an octave weighs as much as 4 energy steps (twice the amplitude is 2) */
+#define MATCH_LIMIT 1.5f   /* the highest cost that still answers a word: about 3 steps a frame */
 
 typedef struct {
     float energy; /* log2 of the mean square sample */
-    float zcr;    /* sign changes per sample */
+    float pitch;  /* log2 of one more than the sign changes in the frame */
 } feature;
 
 typedef struct {
@@ -68,7 +70,7 @@ static void add_frame(const jshort *s)
     }
     if (nfed < MAX_FRAMES) {
         fed[nfed].energy = log2_of(sum / FRAME);
-        fed[nfed].zcr = (float) crossings / FRAME;
+        fed[nfed].pitch = log2_of((unsigned long long) crossings + 1);
         nfed++;
     }
 }
@@ -82,8 +84,8 @@ static void clear_fed(void)
 static float frame_distance(const feature *a, const feature *b)
 {
     float de = a->energy - b->energy;
-    float dz = a->zcr - b->zcr;
-    return (de < 0 ? -de : de) + ZCR_WEIGHT * (dz < 0 ? -dz : dz);
+    float dp = a->pitch - b->pitch;
+    return (de < 0 ? -de : de) + PITCH_WEIGHT * (dp < 0 ? -dp : dp);
 }
 
 /* Dynamic time warping cost of a against b, divided by the lengths; two rows of memory. */
@@ -258,7 +260,7 @@ JNIEXPORT jint JNICALL Java_com_netease_commandmatcher_model_CMDInterface_Recogn
     if (inited && nfed > 0) {
         for (i = 0; i < nwords; i++) {
             float d = dtw(fed, nfed, words[i].f, words[i].n);
-            if (best_id == -1 || d < best) {
+            if (d < MATCH_LIMIT && (best_id == -1 || d < best)) {
                 best = d;
                 best_id = words[i].id;
             }

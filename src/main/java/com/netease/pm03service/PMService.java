@@ -92,7 +92,8 @@ public class PMService extends Service {
         // CHANNEL_ID must match the id registered above, or the notification cannot be posted on
         // Oreo and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        builder.setContentTitle(PMServiceManager.notificationTitle)
+        builder.setSmallIcon(getApplicationInfo().icon)
+                .setContentTitle(PMServiceManager.notificationTitle)
                 .setContentText(PMServiceManager.notificationText)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)

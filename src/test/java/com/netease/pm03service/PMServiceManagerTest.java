@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 
+import com.gallafen.pm03.R;
 import com.netease.ntunisdk.unisdk4UnityPlugin.AndroidPlugin;
 import com.unity3d.player.UnityPlayer;
 
@@ -40,6 +41,7 @@ public class PMServiceManagerTest {
         assertEquals(PMService.channelIndex, shadowOf(service.get()).getLastForegroundNotificationId());
         assertEquals("Running", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Welcome back", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(R.mipmap.ic_launcher, shown.getSmallIcon().getResId());
 
         PMServiceManager.ClearService();
         assertEquals(started.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());

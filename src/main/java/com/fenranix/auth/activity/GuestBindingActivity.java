@@ -36,6 +36,7 @@ import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
 import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.SharedPreferencesUtils;
 import com.fenranix.auth.utils.StringUtils;
 
 /**
@@ -332,6 +333,8 @@ public class GuestBindingActivity extends BaseActivity {
                 }
 
                 String account = response.getInfoData().getMemberAccount();
+                // From here on the SDK acts for the bound account, not the guest.
+                new SharedPreferencesUtils(GuestBindingActivity.this).setDecryptAccount(account);
 
                 // The success callback carries only the type, with no session or account.
                 mSuperSDKCallback.onSuccess(Info.newBuilder()

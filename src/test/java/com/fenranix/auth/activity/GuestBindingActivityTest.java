@@ -16,6 +16,7 @@ import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
+import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class GuestBindingActivityTest {
     };
 
     @Test
-    public void guestBindsToANewAccountAndPassword() {
+    public void guestBindsToANewAccountAndPasswordAndActsForIt() {
         Activity game = SignInKit.startSdk(false);
         String guest = SignInKit.guest(game).getDebugWhitelist();
 
@@ -65,5 +66,6 @@ public class GuestBindingActivityTest {
         assertTrue(server.hasAccount(account));
         assertFalse(server.hasAccount(guest));
         assertTrue(binding.isFinishing());
+        assertEquals(account, new SharedPreferencesUtils(game).getDecryptAccount());
     }
 }

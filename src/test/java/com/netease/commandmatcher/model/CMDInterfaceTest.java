@@ -31,7 +31,7 @@ public class CMDInterfaceTest {
     }
 
     @Test
-    public void registeredWordsAreRecognisedFromFedAudio() throws Exception {
+    public void registeredWordsAreRecognisedFromFedAudioAndOthersRejected() throws Exception {
         CMDInterface cmd = new CMDInterface();
         assertEquals(-1, cmd.Recognize());
         assertTrue(cmd.InitDecoder(new byte[] {1, 2}, new byte[] {3}, new byte[] {4}));
@@ -47,10 +47,14 @@ public class CMDInterfaceTest {
         assertEquals(2, cmd.Recognize());
         cmd.SetVoiceAndCompute(tone(320, 9000));
         assertEquals(1, cmd.Recognize());
+        cmd.SetVoiceAndCompute(tone(600, 8000));
+        assertEquals(-1, cmd.Recognize());
+        cmd.SetVoiceAndCompute(tone(300, 20));
+        assertEquals(-1, cmd.Recognize());
 
         cmd.Delete(2);
         cmd.SetVoiceAndCompute(tone(2500, 8000));
-        assertEquals(1, cmd.Recognize());
+        assertEquals(-1, cmd.Recognize());
 
         cmd.StopDecoder();
         assertFalse(cmd.IsInit());

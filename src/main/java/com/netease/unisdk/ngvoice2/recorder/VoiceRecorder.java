@@ -48,12 +48,13 @@ public class VoiceRecorder {
     }
 
     /**
-     * A later call only sets the flag and notifies the lock; it never creates a second thread.
+     * While the thread still runs, a later call only sets the flag and notifies the lock; once it
+     * has ended, a new one is started.
      */
     private void buildRecordVolumeThread() {
         mRecordVolume = true;
         //一直采集录音音量数据
-        if (mRecordVolumeThread != null) {
+        if (mRecordVolumeThread != null && mRecordVolumeThread.isAlive()) {
             synchronized (mRecordVolumeLock) {
                 mRecordVolumeLock.notify();
                 return;

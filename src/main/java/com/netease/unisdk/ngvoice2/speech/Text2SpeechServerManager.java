@@ -94,6 +94,10 @@ public class Text2SpeechServerManager {
                     }
                     InputStream is = mHttpHelper.downloadSpeedFile(mp3url);
                     if (is == null) {
+                        if (callback != null) {
+                            callback.onResult(12, "download file fail", "");
+                            return;
+                        }
                         return;
                     }
                     L.d(TAG, "get file stream success");

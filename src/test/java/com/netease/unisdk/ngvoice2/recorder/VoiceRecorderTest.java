@@ -57,7 +57,7 @@ public class VoiceRecorderTest {
 
     // G12
     @Test
-    public void recordingGivesAFileAndItsVolumeAndCancelDropsIt() throws Exception {
+    public void recordingGivesAFileAndItsVolumeEachTimeAndCancelDropsIt() throws Exception {
         NgVoiceManager voice = manager();
         NgVoiceSettings.minDuration = 50;
         voice.startRecord("hello.amr", 1, 1, 0, 0, 0, 0);
@@ -70,6 +70,13 @@ public class VoiceRecorderTest {
         voice.startRecord("", 0, 1, 1, 0, 32000, 16000);
         voice.cancelRecord();
         assertEquals("[finish false 8 8]", events.toString());
+
+        events.clear();
+        Thread.sleep(1000); // the first recording's sampling thread has ended
+        voice.startRecord("again.amr", 1, 1, 0, 0, 0, 0);
+        Thread.sleep(200);
+        voice.stopRecord();
+        assertEquals("[volume 0 1, finish true 0 null]", events.toString());
     }
 
     @Test

@@ -104,6 +104,33 @@ public class Text2SpeechServerManagerTest {
     }
 
     @Test
+    public void speechFileThatCannotBeDownloadedIsAnswered12() throws Exception {
+        HttpServer lost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final String base = "http://127.0.0.1:" + lost.getAddress().getPort() + "/";
+        lost.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] reply = ("{\"error_code\":0,\"data\":{\"url\":\"" + base + "gone.mp3\"}}").getBytes(StandardCharsets.UTF_8);
+                boolean tts = exchange.getRequestURI().getPath().equals("/tts");
+                exchange.sendResponseHeaders(tts ? 200 : 404, tts ? reply.length : -1);
+                if (tts) {
+                    exchange.getResponseBody().write(reply);
+                }
+                exchange.close();
+            }
+        });
+        lost.start();
+        try {
+            NgVoiceSettings.url = base + "tts";
+            Answers answers = send("Lost", null);
+            assertTrue(answers.done.await(10, TimeUnit.SECONDS));
+            assertEquals("[12 download file fail ]", answers.got.toString());
+        } finally {
+            lost.stop(0);
+        }
+    }
+
+    @Test
     public void requestWhileAnotherRunsIsAnswered13AndNotSent() throws Exception {
         final AtomicInteger requests = new AtomicInteger();
         final CountDownLatch entered = new CountDownLatch(1);
