@@ -319,15 +319,11 @@ public final class StubServer {
     // ---------------------------------------------------------------- news, payment, products
 
     private Map<String, Object> news(Map<String, String> f) {
-        String game = require(f, "game_id");
+        require(f, "game_id");
         int count = Math.max(1, Math.min(10, Integer.parseInt(f.getOrDefault("len", "3"))));
-        List<Map<String, Object>> items = new ArrayList<>();
+        List<Map<String, String>> items = new ArrayList<>();
         for (int n = 1; n <= count; n++) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", n);
-            item.put("title", "Game " + game + " news " + n);
-            item.put("img", url() + "news/" + n + ".png");
-            items.add(item);
+            items.add(Map.of("img", url() + "news/" + n + ".png"));
         }
         Map<String, Object> answer = result(0, "success");
         answer.put("data", items);

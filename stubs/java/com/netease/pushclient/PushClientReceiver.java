@@ -62,9 +62,8 @@ public class PushClientReceiver extends BroadcastReceiver {
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, sNotificationId,
                 message.putTo(open), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        int icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.stat_notify_chat;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(icon)
+                .setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(message.getTitle())
                 .setContentText(message.getMsg())
                 .setDefaults((PushManager.sSound ? NotificationCompat.DEFAULT_SOUND : 0)

@@ -23,14 +23,11 @@ public class PushManager {
 
     private static Context sContext;
     private static String sDevId;
-    static int sMode;
-    static boolean sServiceStarted;
     static boolean sSound = true;
     static boolean sVibrate = true;
     static boolean sRepeatProtect = true;
     static int sStartedActivities;
     private static Application sListened;
-    static int[] sLastPermissionResults;
 
     public static void init(Context context, PushManagerCallback callback) {
         if (context == null) {
@@ -48,15 +45,14 @@ public class PushManager {
         callback.onInitSuccess();
     }
 
+    /** There is no push server to pick a channel of. */
     public static void setNiepushMode(int mode) {
-        sMode = mode;
     }
 
     public static void startService() {
         if (sContext == null) {
             return;
         }
-        sServiceStarted = true;
         sContext.sendBroadcast(new Intent(PushClientReceiver.ACTION_NEW_DEVID)
                 .setPackage(sContext.getPackageName())
                 .putExtra(PushClientReceiver.EXTRA_DEVID, sDevId));
@@ -102,8 +98,8 @@ public class PushManager {
         return sDevId;
     }
 
+    /** The stand-in asks for no permission. */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        sLastPermissionResults = grantResults;
     }
 
     static boolean isAppInFront() {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AIHelp customer-service SDK: its entry. It keeps the app's keys, the language
+ * Stand-in for the AIHelp customer-service SDK: its entry. It keeps the app id, the language
  * and the user config, and shows nothing: each show is recorded in `opened` (the entrance asked
  * for and the user it was opened for). Before init, show records nothing.
  */
@@ -18,8 +18,6 @@ public final class AIHelpSupport {
     /** What was opened, oldest first. */
     public static final List<String> opened = new ArrayList<>();
 
-    private static String appKey;
-    private static String domain;
     private static String appId;
     private static String language;
     private static UserConfig userConfig;
@@ -28,8 +26,6 @@ public final class AIHelpSupport {
     }
 
     public static void init(Context context, String appKey, String domain, String appId) {
-        AIHelpSupport.appKey = appKey;
-        AIHelpSupport.domain = domain;
         AIHelpSupport.appId = appId;
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Facebook SDK: the share dialog. Showing link content opens
- * standin.StandInActivity for a result (request code SHARE_REQUEST_CODE), which answers at once
- * with a new post id; the host passes the result to the CallbackManager, whose handler calls
- * onSuccess, onCancel, or onError (no post id).
+ * standin.StandInActivity for a result (request code SHARE_REQUEST_CODE), which answers at once;
+ * the host passes the result to the CallbackManager, whose handler calls onSuccess, onCancel, or
+ * onError (no answer).
  */
 package com.facebook.share.widget;
 
@@ -16,7 +16,6 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 
-import standin.StandIn;
 import standin.StandInActivity;
 
 public class ShareDialog {
@@ -35,10 +34,10 @@ public class ShareDialog {
         callbackManager.registerCallback(SHARE_REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
-            } else if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra("standin.facebook.postId") == null) {
-                callback.onError(new FacebookException("The share returned no post"));
+            } else if (resultCode != Activity.RESULT_OK || data == null) {
+                callback.onError(new FacebookException("The share returned nothing"));
             } else {
-                callback.onSuccess(new Sharer.Result(data.getStringExtra("standin.facebook.postId")));
+                callback.onSuccess(new Sharer.Result());
             }
         });
     }
@@ -46,7 +45,6 @@ public class ShareDialog {
     public void show(ShareContent content) {
         Intent intent = new Intent(activity, StandInActivity.class);
         intent.putExtra("standin.facebook.url", String.valueOf(content.getContentUrl()));
-        intent.putExtra("standin.facebook.postId", StandIn.randomDigits(15) + "_" + StandIn.randomDigits(15));
         activity.startActivityForResult(intent, SHARE_REQUEST_CODE);
     }
 }

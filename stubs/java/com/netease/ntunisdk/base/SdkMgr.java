@@ -25,7 +25,6 @@ public class SdkMgr {
     }
 
     static void init() {
-        inst.inited = true;
         calls.add("init");
     }
 
@@ -35,8 +34,6 @@ public class SdkMgr {
     }
 
     static final class Instance implements GamerInterface {
-        boolean inited;
-
         public void handleOnStart() { calls.add("handleOnStart"); }
 
         public void handleOnResume() { calls.add("handleOnResume"); }

@@ -27,7 +27,6 @@ import net.aihelp.init.AIHelpSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +62,7 @@ public class MemberCenterActivityTest {
                 errors.add(errorInfo);
             }
         });
-        return Robolectric.buildActivity(MemberCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        return SignInKit.next(game, MemberCenterActivity.class);
     }
 
     /** The screens drop taps within a second of the last one. */

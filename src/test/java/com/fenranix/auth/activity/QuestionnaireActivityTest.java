@@ -13,7 +13,6 @@ import com.fenranix.auth.model.callback.Info;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.TestServer;
@@ -36,7 +35,7 @@ public class QuestionnaireActivityTest {
             @Override public void onSuccess(Info info) { if ("Questionnaire".equals(info.getCallbackType())) reported[0] = Thread.currentThread(); }
             @Override public void onFail(ErrorInfo errorInfo) { fail(errorInfo.getErrorMessage()); }
         });
-        QuestionnaireActivity page = Robolectric.buildActivity(QuestionnaireActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        QuestionnaireActivity page = SignInKit.next(game, QuestionnaireActivity.class);
         Uri url = Uri.parse(shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_questionnaire)).getLastLoadedUrl());
         assertEquals("s7", url.getQueryParameter("sid"));
         assertEquals(TestServer.GAME_ID, url.getQueryParameter("gid"));

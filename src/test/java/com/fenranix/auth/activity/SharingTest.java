@@ -41,7 +41,7 @@ public class SharingTest {
         Activity game = SignInKit.startSdk(false);
         for (int answer = 0; answer < 3; answer++) {
             SuperSDKManager.instance(game).shareLink(game, "https://game.example/event", callback);
-            FacebookSharing sharing = Robolectric.buildActivity(FacebookSharing.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            FacebookSharing sharing = SignInKit.next(game, FacebookSharing.class);
             ShadowActivity.IntentForResult share = shadowOf(sharing).getNextStartedActivityForResult();
             assertEquals("https://game.example/event", share.intent.getStringExtra("standin.facebook.url"));
             StandInActivity dialog = Robolectric.buildActivity(StandInActivity.class, share.intent).setup().get();
@@ -61,7 +61,7 @@ public class SharingTest {
         Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         SuperSDKManager.instance(game).shareImage(game, picture, callback);
-        ImageSharing sharing = Robolectric.buildActivity(ImageSharing.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ImageSharing sharing = SignInKit.next(game, ImageSharing.class);
         ShadowActivity.IntentForResult chooser = shadowOf(sharing).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);

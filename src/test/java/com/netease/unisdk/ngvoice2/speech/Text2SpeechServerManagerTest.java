@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.netease.unisdk.ngvoice2.NgVoiceSettings;
 import com.netease.unisdk.ngvoice2.TextToSpeechServerCallback;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -103,25 +102,28 @@ public class Text2SpeechServerManagerTest {
         assertEquals("[12 text is empty ]", answers.got.toString());
     }
 
+    /** A server of this test's own on this machine, answering every path, and the voice module pointed at it. */
+    private static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", handler);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        NgVoiceSettings.url = "http://127.0.0.1:" + http.getAddress().getPort() + "/tts";
+        return http;
+    }
+
     @Test
     public void speechFileThatCannotBeDownloadedIsAnswered12() throws Exception {
-        HttpServer lost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final String base = "http://127.0.0.1:" + lost.getAddress().getPort() + "/";
-        lost.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] reply = ("{\"error_code\":0,\"data\":{\"url\":\"" + base + "gone.mp3\"}}").getBytes(StandardCharsets.UTF_8);
-                boolean tts = exchange.getRequestURI().getPath().equals("/tts");
-                exchange.sendResponseHeaders(tts ? 200 : 404, tts ? reply.length : -1);
-                if (tts) {
-                    exchange.getResponseBody().write(reply);
-                }
-                exchange.close();
+        HttpServer lost = serve(exchange -> {
+            byte[] reply = ("{\"error_code\":0,\"data\":{\"url\":\"" + NgVoiceSettings.url.replace("/tts", "/gone.mp3") + "\"}}").getBytes(StandardCharsets.UTF_8);
+            boolean tts = exchange.getRequestURI().getPath().equals("/tts");
+            exchange.sendResponseHeaders(tts ? 200 : 404, tts ? reply.length : -1);
+            if (tts) {
+                exchange.getResponseBody().write(reply);
             }
+            exchange.close();
         });
-        lost.start();
         try {
-            NgVoiceSettings.url = base + "tts";
             Answers answers = send("Lost", null);
             assertTrue(answers.done.await(10, TimeUnit.SECONDS));
             assertEquals("[12 download file fail ]", answers.got.toString());
@@ -135,24 +137,17 @@ public class Text2SpeechServerManagerTest {
         final AtomicInteger requests = new AtomicInteger();
         final CountDownLatch entered = new CountDownLatch(1);
         final CountDownLatch release = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        slow.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requests.incrementAndGet();
-                entered.countDown();
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-                exchange.sendResponseHeaders(503, -1);
-                exchange.close();
+        HttpServer slow = serve(exchange -> {
+            requests.incrementAndGet();
+            entered.countDown();
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
             }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
         });
-        slow.setExecutor(Executors.newCachedThreadPool());
-        slow.start();
         try {
-            NgVoiceSettings.url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/tts";
             Answers first = send("first", null);
             assertTrue(entered.await(10, TimeUnit.SECONDS));
             Answers second = send("second", null);
