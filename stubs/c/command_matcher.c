@@ -2,7 +2,9 @@
  * Stand-in for the native command-word recogniser libcommand-matcher-lib: the JNI functions of
  * com.netease.commandmatcher.model.CMDInterface, doing simple real matching. The fed 16-bit PCM
  * (8 kHz) is cut into 20 ms frames, each described by its log energy and the log of its zero
- * crossings (its pitch, in octaves).
+ * crossings (its pitch, in octaves). Silence is not part of a word: a frame quieter than speech
+ * (log energy below SILENCE, a root mean square under 128: digital zeros and a quiet room alike)
+ * is dropped, so feeding only silence is the same as feeding nothing.
  * Register keeps the frames fed since the last Register/Recognize as the template of a word (and
  * returns them as bytes); Recognize answers the registered word whose template is nearest to the
  * frames fed since then, by dynamic time warping, when that cost is below MATCH_LIMIT (-1 when it
@@ -19,6 +21,7 @@
 #define MAX_OPTIONS 32
 #define PITCH_WEIGHT 4.0f  /* an octave weighs as much as 4 energy steps (twice the amplitude is 2) */
 #define MATCH_LIMIT 1.5f   /* the highest cost that still answers a word: about 3 steps a frame */
+#define SILENCE 14.0f      /* log2 of the mean square under which a frame counts as silence */
 
 typedef struct {
     float energy; /* log2 of the mean square sample */
@@ -68,7 +71,7 @@ static void add_frame(const jshort *s)
             crossings++;
         }
     }
-    if (nfed < MAX_FRAMES) {
+    if (nfed < MAX_FRAMES && log2_of(sum / FRAME) >= SILENCE) {
         fed[nfed].energy = log2_of(sum / FRAME);
         fed[nfed].pitch = log2_of((unsigned long long) crossings + 1);
         nfed++;
