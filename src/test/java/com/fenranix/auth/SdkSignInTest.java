@@ -3,6 +3,7 @@ package com.fenranix.auth;
 import android.app.Activity;
 
 import com.facebook.AccessToken;
+import com.fenranix.auth.activity.GooglePlayServiceActivity;
 import com.fenranix.auth.activity.LoginMainActivity;
 import com.fenranix.auth.signIn.SdkLineSignIn;
 import com.fenranix.auth.utils.ICanUtil;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkSignInTest {
@@ -86,5 +88,16 @@ public class SdkSignInTest {
         assertEquals(LocaleManager.getLocalizedResources(game).getString(R.string.error_code_three), cb.error.getErrorMessage());
         assertFalse(chooser.isFinishing());
         assertFalse(new SharedPreferencesUtils(game).isAutoLogin());
+    }
+
+    /** Backing out of the Play Games sign-in reaches the game as a failure. */
+    @Test
+    public void backingOutOfPlayGamesFails() {
+        Activity game = SignInKit.startSdk(false);
+        SignInKit cb = new SignInKit();
+        SuperSDKManager.instance(game).googlePlayGameLogin(game, cb);
+        GooglePlayServiceActivity screen = SignInKit.next(game, GooglePlayServiceActivity.class);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("-1", cb.waitError().getErrorCode());
     }
 }

@@ -76,6 +76,22 @@ public class DeleteAccountDialogFragment extends DialogFragment {
         deleteAccountApiManager = new DeleteAccountApiManager(context);
     }
 
+    /**
+     * Used by the fragment manager when it recreates the activity. Such a dialog has neither map
+     * nor listener, so it closes itself in onCreate.
+     */
+    public DeleteAccountDialogFragment() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mapCommponent == null) {
+            dismiss();
+        }
+    }
+
     public DeleteAccountDialogFragment setDeleteAccountListener(DeleteAccountListener deleteAccountListener) {
         this.deleteAccountListener = deleteAccountListener;
         return this;

@@ -93,9 +93,10 @@ public class GooglePlayServiceActivity extends BaseActivity {
                     message = getString(R.string.signin_other_error);
                 }
 
-                // Drops the players client before the dialog appears; dismissing the dialog
-                // finishes the activity.
+                // Drops the players client and tells the caller before the dialog appears;
+                // dismissing the dialog finishes the activity.
                 onDisconnected();
+                mSuperSDKCallback.onFail(new ErrorInfo("-1", message, this));
                 showErrorMessage(message, this, 2);
             }
         }
@@ -179,7 +180,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
                 mSuperSDKCallback.onSuccess(Info.newBuilder()
                         .setCallbackType("GooglePlayGame")
                         .setSession(session)
-                        .setDebugWhitelist(account)
+                        .setDecryptAccount(account).setDebugWhitelist(account)
                         .build());
 
                 // Login type is stored as "google_play_game", while the callback type above is
@@ -245,6 +246,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
 
         String message = getString(R.string.status_exception_error, details, status, e);
 
+        mSuperSDKCallback.onFail(new ErrorInfo("-1", message, this));
         showErrorMessage(message, this, 2);
     }
 }

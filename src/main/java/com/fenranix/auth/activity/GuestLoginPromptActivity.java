@@ -160,7 +160,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
                         Info info = Info.newBuilder()
                                 .setCallbackType("Guest")
                                 .setSession(session)
-                                .setDebugWhitelist(account)
+                                .setDecryptAccount(account).setDebugWhitelist(account)
                                 .build();
                         // The caller is notified before the session is persisted, so the saved
                         // values are written after onSuccess returns.

@@ -1,6 +1,10 @@
 package com.fenranix.auth.activity;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,12 +35,25 @@ public class ImageSharing extends BaseActivity {
 
     private Bitmap bitmap;
 
+    /**
+     * Send targets give no result back, so the chooser's word that an app was picked marks the
+     * share as made.
+     */
+    private boolean targetPicked;
+    private final BroadcastReceiver targetPickedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            targetPicked = true;
+        }
+    };
+
     private final ActivityResultLauncher<Intent> shareLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                // Anything other than RESULT_OK counts as a failure, including backing out of the
-                // chooser.
-                if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+                unregisterReceiver(targetPickedReceiver);
+                // Without RESULT_OK or a picked app it counts as a failure, as when backing out of
+                // the chooser.
+                if (result.getResultCode() == android.app.Activity.RESULT_OK || targetPicked) {
                     onShareSuccess();
                 } else {
                     onShareFail("share failed");
@@ -123,7 +140,17 @@ public class ImageSharing extends BaseActivity {
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareLauncher.launch(Intent.createChooser(shareIntent, "share image"));
+            String picked = getPackageName() + ".supersdk.SHARE_TARGET_PICKED";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(targetPickedReceiver, new IntentFilter(picked), RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(targetPickedReceiver, new IntentFilter(picked));
+            }
+            PendingIntent pickedIntent = PendingIntent.getBroadcast(this, 0, new Intent(picked).setPackage(getPackageName()),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            shareLauncher.launch(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+                    ? Intent.createChooser(shareIntent, "share image", pickedIntent.getIntentSender())
+                    : Intent.createChooser(shareIntent, "share image"));
         }
     }
 

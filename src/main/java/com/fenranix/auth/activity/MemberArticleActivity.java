@@ -66,6 +66,7 @@ public class MemberArticleActivity extends BaseActivity {
                         result.confirm();
                         setResult(REQUEST_CLOSE_PAGE);
                         finish();
+                        return true;
                     }
                     return super.onJsPrompt(view, url, message, defaultValue, result);
                 }
@@ -87,13 +88,11 @@ public class MemberArticleActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_memberarticle);
-        // The web view and data setup run only on a fresh start, not when the activity is
-        // recreated from saved state.
-        if (savedInstanceState == null) {
-            initData();
-            initView();
-            initWebView();
-        }
+        // A recreated activity is set up as a fresh one; onRestoreInstanceState then brings back
+        // the page it showed.
+        initData();
+        initView();
+        initWebView();
 
     }
 

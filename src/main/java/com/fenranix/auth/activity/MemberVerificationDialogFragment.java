@@ -68,6 +68,14 @@ public class MemberVerificationDialogFragment extends DialogFragment {
         memberVerificationApiManager = new MemberVerificationApiManager(context);
     }
 
+    /**
+     * Used by the fragment manager when it recreates the activity. Such a dialog has neither
+     * context nor listener, so it closes itself in onCreate.
+     */
+    public MemberVerificationDialogFragment() {
+        this(null);
+    }
+
     public MemberVerificationDialogFragment setMemberVerificationListener(MemberVerificationListener memberVerificationListener) {
         this.memberVerificationListener = memberVerificationListener;
         return this;
@@ -78,6 +86,9 @@ public class MemberVerificationDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
         setCancelable(false);
+        if (context == null) {
+            dismiss();
+        }
     }
 
     @Override

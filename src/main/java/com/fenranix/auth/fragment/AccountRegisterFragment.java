@@ -262,7 +262,7 @@ public class AccountRegisterFragment extends BaseFragment {
                     logEventManager.logUserId(decryptMemberAccount);
                     logEventManager.registerEvent("wecan");
                     logEventManager.loginEvent("wecan");
-                    superSDKCallback.onSuccess(Info.newBuilder().setCallbackType("Register").setSession(session).setDebugWhitelist(decryptMemberAccount).build());
+                    superSDKCallback.onSuccess(Info.newBuilder().setCallbackType("Register").setSession(session).setDecryptAccount(decryptMemberAccount).setDebugWhitelist(decryptMemberAccount).build());
                     mActivity.finish();
                 }
             }

@@ -86,6 +86,12 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                             // The token comes from the login result, not from the graph response,
                             // so it is filled even when parsing below fails.
                             String token = result.getAccessToken().getToken();
+                            // A failed profile request gives no object, and the login fails as an
+                            // SDK error does.
+                            if (object == null) {
+                                superSDKCallback.onFail(new ErrorInfo("-1","Facebook 登入失敗",activity));
+                                return;
+                            }
                             try {
                                 // id is read before email. A profile without an email throws on
                                 // the next line after id is already set, which leaves email as "".
@@ -203,7 +209,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                             superSDKCallback.onSuccess(Info.newBuilder()
                                                            .setCallbackType(WecanCallbackType.FACEBOOK)
                                                            .setSession(session)
-                                                           .setDebugWhitelist(memberAccount).build());
+                                                           .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount).build());
                             SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context.getApplicationContext());
                             sharedPreferencesUtils.setDecryptAccount(memberAccount);
                             sharedPreferencesUtils.setFacebookId(loginResult.get("fbId"));
@@ -244,7 +250,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                 superSDKCallback.onSuccess(Info.newBuilder()
                                                .setCallbackType(WecanCallbackType.FACEBOOK)
                                                .setSession(session)
-                                               .setDebugWhitelist(memberAccount).build());
+                                               .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount).build());
                 SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context.getApplicationContext());
                 sharedPreferencesUtils.setDecryptAccount(memberAccount);
                 sharedPreferencesUtils.setFacebookId(loginResult.get("fbId"));
@@ -264,8 +270,11 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
             public void onFail(String code, String msg) {
                 dialog.dismiss();
                 logger.showLog(0, "Call facebook login api fail : " + msg);
-                // The failure is reported first, and then logout clears the login state.
-                superSDKCallback.onFail(new ErrorInfo(code, msg, context));
+                // The failure is reported first (when there is a callback), and then logout clears
+                // the login state.
+                if (superSDKCallback != null) {
+                    superSDKCallback.onFail(new ErrorInfo(code, msg, context));
+                }
                 // Make login state == false
                 SuperSDKManager.instance(context).logout((Activity) context);
             }

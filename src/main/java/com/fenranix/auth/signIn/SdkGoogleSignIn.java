@@ -151,7 +151,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
                             superSDKCallback.onSuccess(Info.newBuilder()
                                                            .setCallbackType(WecanCallbackType.GOOGLE)
                                                            .setSession(session)
-                                                           .setDebugWhitelist(memberAccount).build());
+                                                           .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount).build());
                             SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context.getApplicationContext());
                             sharedPreferencesUtils.setDecryptAccount(memberAccount);
                             sharedPreferencesUtils.setGoogleId(googleId);
@@ -189,7 +189,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
                 superSDKCallback.onSuccess(Info.newBuilder()
                                                .setCallbackType(WecanCallbackType.GOOGLE)
                                                .setSession(session)
-                                               .setDebugWhitelist(memberAccount).build());
+                                               .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount).build());
                 SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context.getApplicationContext());
                 sharedPreferencesUtils.setDecryptAccount(memberAccount);
                 sharedPreferencesUtils.setGoogleId(googleId);
@@ -217,7 +217,9 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
                 // Facebook order.
                 SuperSDKManager.instance(context).logout((Activity) context);
                 logger.showLog(0, "Call google login api fail : " + msg);
-                superSDKCallback.onFail(new ErrorInfo(code, msg,context));
+                if (superSDKCallback != null) {
+                    superSDKCallback.onFail(new ErrorInfo(code, msg,context));
+                }
             }
         });
     }

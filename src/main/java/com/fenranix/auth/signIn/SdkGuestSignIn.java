@@ -94,7 +94,7 @@ public class SdkGuestSignIn implements SignIn<String, String> {
                 superSDKCallback.onSuccess(Info.newBuilder()
                                                .setCallbackType(WecanCallbackType.GUEST)
                                                .setSession(session)
-                                               .setDebugWhitelist(memberAccount).build());
+                                               .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount).build());
                 SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context.getApplicationContext());
                 sharedPreferencesUtils.setDecryptAccount(memberAccount);
                 sharedPreferencesUtils.setLoginType(WecanCallbackType.GUEST);

@@ -152,7 +152,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                             superSDKCallback.onSuccess(Info.newBuilder()
                                     .setCallbackType("Line")
                                     .setSession(session)
-                                    .setDebugWhitelist(memberAccount)
+                                    .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount)
                                     .build());
                             // Preference
                             SharedPreferencesUtils prefs = new SharedPreferencesUtils(context.getApplicationContext());
@@ -191,7 +191,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                     superSDKCallback.onSuccess(Info.newBuilder()
                             .setCallbackType("Line")
                             .setSession(session)
-                            .setDebugWhitelist(memberAccount)
+                            .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount)
                             .build());
                     // Preference
                     SharedPreferencesUtils prefs = new SharedPreferencesUtils(context.getApplicationContext());

@@ -44,7 +44,7 @@ public class StringUtils {
             case "新加坡/65":
                 return "sg";
             case "澳門/853":
-                return "mc";
+                return "mo";
             default:
                 return "請選擇國碼";
         }

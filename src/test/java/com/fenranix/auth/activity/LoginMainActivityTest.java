@@ -3,8 +3,10 @@ package com.fenranix.auth.activity;
 import android.app.Activity;
 
 import com.fenranix.auth.SignInKit;
+import com.fenranix.auth.fragment.MobileLoginFragment;
 import com.fenranix.auth.model.callback.Info;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
+import com.fenranix.auth.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +36,13 @@ public class LoginMainActivityTest {
             assertEquals(way[0], info.getSession(), prefs.getSession());
             assertEquals(way[0], 32, info.getSession().length());
             assertEquals(way[0], info.getDebugWhitelist(), prefs.getDecryptAccount());
+            assertEquals(way[0], info.getDecryptAccount(), prefs.getDecryptAccount());
             assertTrue(way[0], TestServer.get().hasAccount(info.getDebugWhitelist()));
         }
         assertEquals(SignInKit.mobile, prefs.getPhone());
         assertEquals(SignInKit.mobile, prefs.getLastLoginMobile());
         assertEquals("tw", prefs.getCountryCode());
+        // Macau's region, not Monaco's
+        assertEquals("mo", StringUtils.getCountryCode(MobileLoginFragment.COUNTRIES.get(4)));
     }
 }

@@ -2,6 +2,7 @@ package com.fenranix.auth.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import net.aihelp.init.AIHelpSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -150,5 +153,18 @@ public class MemberCenterActivityTest {
         assertEquals("Logout", results.get(0).getCallbackType());
         assertEquals("", new SharedPreferencesUtils(centre).getSession());
         assertTrue(centre.isFinishing());
+    }
+
+    /** Dialogs open when the screen is recreated (turned, or its process ended) close instead of crashing it. */
+    @Test
+    public void dialogsOpenWhenTheScreenIsRecreatedClose() {
+        ActivityController<MemberCenterActivity> centre = Robolectric.buildActivity(MemberCenterActivity.class, open(true).getIntent()).setup();
+        click(centre.get().findViewById(R.id.btnDeleteAccount));
+        click(centre.get().findViewById(R.id.btnSecretMail));
+        shadowOf(Looper.getMainLooper()).idle();
+        centre.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(centre.get().getSupportFragmentManager().findFragmentByTag("delete account"));
+        assertNull(centre.get().getSupportFragmentManager().findFragmentByTag("member verification"));
     }
 }

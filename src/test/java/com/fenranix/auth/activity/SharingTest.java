@@ -1,11 +1,13 @@
 package com.fenranix.auth.activity;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.fenranix.auth.SignInKit;
 import com.fenranix.auth.SuperSDKManager;
@@ -71,8 +73,17 @@ public class SharingTest {
         Bitmap shared = BitmapFactory.decodeStream(game.getContentResolver().openInputStream(uri));
         assertEquals(64, shared.getWidth());
         assertEquals(Color.RED, shared.getPixel(10, 10));
-        shadowOf(sharing).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        assertEquals("[ImageShare]", results.toString());
+        // the user picks an app, which the chooser reports; the app, as send targets do, gives no result back
+        PendingIntent.getBroadcast(game, 0, new Intent(game.getPackageName() + ".supersdk.SHARE_TARGET_PICKED").setPackage(game.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(sharing).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertTrue(sharing.isFinishing());
+
+        // backing out of the chooser
+        SuperSDKManager.instance(game).shareImage(game, picture, callback);
+        sharing = SignInKit.next(game, ImageSharing.class);
+        shadowOf(sharing).receiveResult(shadowOf(sharing).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[ImageShare, -1 分享失敗]", results.toString());
     }
 }

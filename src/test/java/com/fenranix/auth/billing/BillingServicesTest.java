@@ -127,8 +127,10 @@ public class BillingServicesTest {
         PaymentListActivity list = buy(game, 1);
         Intent page = shadowOf(list).getNextStartedActivityForResult().intent;
         assertTrue(page.getStringExtra("INTENT_URL").startsWith(server.url() + "pay?game_id=1001"));
-        MemberArticleActivity article = Robolectric.buildActivity(MemberArticleActivity.class, page).setup().get();
+        // the page is turned (recreated) before it closes
+        MemberArticleActivity article = Robolectric.buildActivity(MemberArticleActivity.class, page).setup().recreate().get();
         WebView web = article.findViewById(R.id.memberwebview);
+        assertEquals(page.getStringExtra("INTENT_URL"), shadowOf(web).getLastLoadedUrl());
         JsPromptResult answer = ReflectionHelpers.callConstructor(JsPromptResult.class,
                 ReflectionHelpers.ClassParameter.from(JsPromptResult.ResultReceiver.class, (JsPromptResult.ResultReceiver) r -> { }));
         shadowOf(web).getWebChromeClient().onJsPrompt(web, page.getStringExtra("INTENT_URL"), "js://closeAndroidPayment?code=0", "", answer);

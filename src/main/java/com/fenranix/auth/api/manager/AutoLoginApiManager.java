@@ -119,7 +119,7 @@ public class AutoLoginApiManager {
 
                                     Info info = Info.newBuilder()
                                             .setCallbackType("Google")
-                                            .setSession(session).setDebugWhitelist(account)
+                                            .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                                             .build();
                                     superSDKCallback.onSuccess(info);
                                     mSharedPreferencesUtils.setSession(session);
@@ -157,7 +157,7 @@ public class AutoLoginApiManager {
 
                         Info info = Info.newBuilder()
                                 .setCallbackType("Google")
-                                .setSession(session).setDebugWhitelist(account)
+                                .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                                 .build();
                         superSDKCallback.onSuccess(info);
                         new SharedPreferencesUtils(context).setSession(session);
@@ -242,7 +242,7 @@ public class AutoLoginApiManager {
 
                             Info info = Info.newBuilder()
                                     .setCallbackType("Line")
-                                    .setSession(session).setDebugWhitelist(account)
+                                    .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                                     .build();
                             superSDKCallback.onSuccess(info);
                             mSharedPreferencesUtils.setSession(session);
@@ -281,7 +281,7 @@ public class AutoLoginApiManager {
 
                 Info info = Info.newBuilder()
                         .setCallbackType("Line")
-                        .setSession(session).setDebugWhitelist(account)
+                        .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                         .build();
                 superSDKCallback.onSuccess(info);
                 new SharedPreferencesUtils(context).setSession(session);
@@ -343,7 +343,7 @@ public class AutoLoginApiManager {
 
                 Info info = Info.newBuilder()
                         .setCallbackType("GooglePlayGame")
-                        .setSession(session).setDebugWhitelist(loginResponse.getInfoData().getMemberAccount())
+                        .setSession(session).setDecryptAccount(loginResponse.getInfoData().getMemberAccount()).setDebugWhitelist(loginResponse.getInfoData().getMemberAccount())
                         .build();
 
                 superSDKCallback.onSuccess(info);
@@ -429,7 +429,7 @@ public class AutoLoginApiManager {
 
                             Info info = Info.newBuilder()
                                     .setCallbackType("Facebook")
-                                    .setSession(session).setDebugWhitelist(account)
+                                    .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                                     .build();
                             superSDKCallback.onSuccess(info);
                             mSharedPreferencesUtils.setSession(session);
@@ -467,7 +467,7 @@ public class AutoLoginApiManager {
 
                 Info info = Info.newBuilder()
                         .setCallbackType("Facebook")
-                        .setSession(session).setDebugWhitelist(account)
+                        .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                         .build();
                 superSDKCallback.onSuccess(info);
                 new SharedPreferencesUtils(context).setSession(session);
@@ -537,7 +537,7 @@ public class AutoLoginApiManager {
 
                             Info info = Info.newBuilder()
                                     .setCallbackType("Wecan")
-                                    .setSession(session).setDebugWhitelist(account)
+                                    .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                                     .build();
                             superSDKCallback.onSuccess(info);
                             mSharedPreferencesUtils.setSession(session);
@@ -575,7 +575,7 @@ public class AutoLoginApiManager {
 
                 Info info = Info.newBuilder()
                         .setCallbackType("Wecan")
-                        .setSession(session).setDebugWhitelist(account)
+                        .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                         .build();
                 superSDKCallback.onSuccess(info);
                 new SharedPreferencesUtils(context).setSession(session);
@@ -648,7 +648,7 @@ public class AutoLoginApiManager {
 
                 Info info = Info.newBuilder()
                         .setCallbackType("Mobile")
-                        .setSession(session).setDebugWhitelist(loginResponse.getInfoData().getMemberAccount())
+                        .setSession(session).setDecryptAccount(loginResponse.getInfoData().getMemberAccount()).setDebugWhitelist(loginResponse.getInfoData().getMemberAccount())
                         .build();
 
                 superSDKCallback.onSuccess(info);
@@ -709,7 +709,7 @@ public class AutoLoginApiManager {
 
                 Info info = Info.newBuilder()
                         .setCallbackType("Guest")
-                        .setSession(session).setDebugWhitelist(account)
+                        .setSession(session).setDecryptAccount(account).setDebugWhitelist(account)
                         .build();
 
                 superSDKCallback.onSuccess(info);

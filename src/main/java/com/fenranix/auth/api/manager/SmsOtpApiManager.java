@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.fenranix.auth.Logger;
+import com.fenranix.auth.R;
 import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.api.ApiComponent;
 import com.fenranix.auth.api.response.LoginResponse;
@@ -12,6 +13,7 @@ import com.fenranix.auth.listener.HttpCallBack;
 import com.fenranix.auth.listener.SmsOtpApiManagerListener;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.utils.CustomAlertDialog;
+import com.fenranix.auth.utils.LocaleManager;
 
 import java.util.Map;
 
@@ -70,10 +72,10 @@ public class SmsOtpApiManager {
             @Override
             public void onSuccess(Object response) {
                 LoginResponse  loginResponse = (LoginResponse) response;
-                // With no info data the result is only logged. Neither onRefresh nor onRefreshFail
-                // runs, so the listener gets no callback.
+                // With no info data the refresh fails with -3, as a login without info data does.
                 if(loginResponse.getInfoData() == null) {
                     logger.showLog(0, "Call resubmit api fail : getInfoData null");
+                    smsOtpApiManagerListener.onRefreshFail(new ErrorInfo("-3", LocaleManager.getLocalizedResources(context).getString(R.string.server_error), context));
                     return;
                 }
                 smsOtpApiManagerListener.onRefresh(loginResponse.getInfoData());
