@@ -31,7 +31,7 @@ public class PGTools {
                 libandroid_readfile_loaded = true;
             }
             return libandroid_readfile_loaded;
-        }catch(Exception e){
+        }catch(Exception | UnsatisfiedLinkError e){
             return false;
         }
     }
