@@ -38,6 +38,7 @@ public class VoicePlayer {
             FileInputStream fis = new FileInputStream(path);
             mPlayer.reset();
             mPlayer.setDataSource(fis.getFD());
+            fis.close();
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {

@@ -6,6 +6,8 @@ import android.media.MediaRecorder;
 
 import com.netease.unisdk.ngvoice2.log.L;
 
+import java.util.Arrays;
+
 /**
  * Captures 8 kHz mono 16-bit PCM from the microphone on a worker thread and hands it over in
  * chunks of about AUDIOBUFFERDURATION ms.
@@ -25,7 +27,7 @@ public class PCMRecorder {
     public static int AUDIOBUFFERDURATION = 200;
 
     private RecordCallback mRecordCallback;
-    private AudioRecord audioRecorder;
+    private volatile AudioRecord audioRecorder;
     private int pcmBufferSizeInBytes = 0;
     private boolean mRecording;
     private boolean mNeedCallbackWhenStop;
@@ -64,23 +66,23 @@ public class PCMRecorder {
                         startTime = System.currentTimeMillis();
                         pcmData = null;
                     }
-                    if (audioRecorder == null) break;
+                    // Read once, as stop may drop the recorder from another thread meanwhile.
+                    AudioRecord recorder = audioRecorder;
+                    if (recorder == null) break;
 
-                    // A fresh buffer per read, because the first buffer read becomes pcmData
-                    // itself.
+                    // A fresh buffer per read; the bytes of the first read become pcmData.
                     byte[] readBuf = new byte[pcmBufferSizeInBytes];
-                    int readLength = audioRecorder.read(readBuf, 0, pcmBufferSizeInBytes);
+                    int readLength = recorder.read(readBuf, 0, pcmBufferSizeInBytes);
                     if (readLength > 0) {
                         if (pcmData == null) {
-                            pcmData = readBuf;
+                            pcmData = Arrays.copyOf(readBuf, readLength);
                         } else {
-                            // Chunks are always whole multiples of pcmBufferSizeInBytes, whatever
-                            // readLength was.
-                            byte[] newPcmData = new byte[pcmData.length + pcmBufferSizeInBytes];
+                            // Only the readLength bytes that were read are appended.
+                            byte[] newPcmData = new byte[pcmData.length + readLength];
                             for (int i = 0; i < pcmData.length; i++) {
                                 newPcmData[i] = pcmData[i];
                             }
-                            for (int i = 0; i < pcmBufferSizeInBytes; i++) {
+                            for (int i = 0; i < readLength; i++) {
                                 newPcmData[pcmData.length + i] = readBuf[i];
                             }
                             pcmData = newPcmData;
@@ -103,14 +105,14 @@ public class PCMRecorder {
 
     /**
      * Does nothing without a recorder, so mNeedCallbackWhenStop then keeps its previous value. The
-     * flag is written before mRecording is cleared.
+     * flag is written before the recorder is dropped and mRecording is cleared.
      */
     public void stop(boolean needCallbackWhenStop) {
         if (audioRecorder != null) {
+            mNeedCallbackWhenStop = needCallbackWhenStop;
             audioRecorder.stop();
             audioRecorder.release();
             audioRecorder = null;
-            mNeedCallbackWhenStop = needCallbackWhenStop;
             mRecording = false;
         }
     }

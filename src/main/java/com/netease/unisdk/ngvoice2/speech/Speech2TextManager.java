@@ -16,7 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Wraps the platform SpeechRecognizer and hands the recognized strings to SpeechToTextCallback.
- * Each startListening call makes a new recognizer, which is destroyed once results arrive.
+ * Each startListening call makes a new recognizer, which is destroyed once results or an error
+ * arrive, or when the next call replaces it.
  */
 public class Speech2TextManager implements RecognitionListener {
 
@@ -46,6 +47,10 @@ public class Speech2TextManager implements RecognitionListener {
 
     public void startListening() {
         // A fresh recognizer is created per call, and the field always points at the latest one.
+        // One still listening is destroyed first.
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(mActivity);
         mSpeechRecognizer.setRecognitionListener(this);
 
@@ -87,6 +92,8 @@ public class Speech2TextManager implements RecognitionListener {
     @Override
     public void onError(int error) {
         L.d(TAG, "onError = " + error);
+        // Nothing was recognised: the callback gets an empty list, and the recognizer is destroyed.
+        onResults(new Bundle());
     }
 
     @Override

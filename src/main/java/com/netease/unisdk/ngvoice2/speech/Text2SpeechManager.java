@@ -108,7 +108,15 @@ public class Text2SpeechManager implements TextToSpeech.OnInitListener {
 
                     @Override
                     public void onError(String s) {
-
+                        L.e(TAG, "onError   " + s);
+                        // No file was written, so the path given is empty.
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mCallback.onResult("");
+                            }
+                        });
+                        mTts.shutdown();
                     }
                 });
                 // The utterance id is the current time in milliseconds as a string.

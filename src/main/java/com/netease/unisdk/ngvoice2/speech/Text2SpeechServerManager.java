@@ -49,8 +49,10 @@ public class Text2SpeechServerManager {
         TaskExecutor.executeTask(new Runnable() {
             @Override
             public void run() {
-                if (mIsRunning && (callback != null)) {
-                    callback.onResult(13, "already running task", "");
+                if (mIsRunning) {
+                    if (callback != null) {
+                        callback.onResult(13, "already running task", "");
+                    }
                     return;
                 }
                 try {
@@ -170,12 +172,12 @@ public class Text2SpeechServerManager {
             L.e(TAG, "saveDownloadVoiceFile Exception : " + e.getMessage());
             result = false;
         } finally {
-            if (out != null) {
-                try {
+            try {
+                if (out != null) {
                     out.close();
-                    is.close();
-                } catch (Exception e) {
                 }
+                is.close();
+            } catch (Exception e) {
             }
         }
         return result;

@@ -49,5 +49,15 @@ public class Speech2TextManagerTest {
         shadow.triggerOnResults(results);
         assertEquals(Arrays.asList(Arrays.asList("open the map", "open a map")), heard);
         assertTrue(shadow.isDestroyed());
+
+        // started again before it heard anything: the first recognizer goes; a failure gives no texts
+        manager.startSpeechToText();
+        ShadowSpeechRecognizer first = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        manager.startSpeechToText();
+        assertTrue(first.isDestroyed());
+        shadow = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        shadow.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertEquals(new ArrayList<String>(), heard.get(1));
+        assertTrue(shadow.isDestroyed());
     }
 }
