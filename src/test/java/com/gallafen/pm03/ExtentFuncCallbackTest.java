@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// G10
 @RunWith(RobolectricTestRunner.class)
 public class ExtentFuncCallbackTest {
 

@@ -30,7 +30,6 @@ public class CrashHunter4U3DTest {
         Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
-    // G6
     @Test
     public void kitGetsTheGameInfoConditionsDumpsAndLagMonitor() throws Exception {
         NTCrashHunterKit kit = NTCrashHunterKit.sharedKit();

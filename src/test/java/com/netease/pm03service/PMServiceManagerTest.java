@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 
-// G5
 @RunWith(RobolectricTestRunner.class)
 public class PMServiceManagerTest {
 

@@ -21,7 +21,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-// G9
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInterfaceTest {
 

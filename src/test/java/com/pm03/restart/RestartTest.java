@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// G8
 @RunWith(RobolectricTestRunner.class)
 public class RestartTest {
 

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// G11
 @RunWith(RobolectricTestRunner.class)
 public class CMDInterfaceTest {
 

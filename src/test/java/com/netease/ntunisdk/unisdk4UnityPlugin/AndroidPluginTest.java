@@ -51,7 +51,6 @@ public class AndroidPluginTest {
         return false;
     }
 
-    // G1
     @Test
     public void launcherActivityForwardsLifecycleStoresPushIdAndReportsScreenChange() {
         ActivityController<AndroidPlugin> controller = Robolectric.buildActivity(AndroidPlugin.class).setup();
@@ -71,7 +70,6 @@ public class AndroidPluginTest {
         assertTrue(SdkMgr.calls.containsAll(Arrays.asList("handleOnPause", "handleOnStop")));
     }
 
-    // G2
     @Test
     public void initRunsSdkInitAndReplaysStartAndResumeOnce() {
         Robolectric.buildActivity(AndroidPlugin.class).setup();
@@ -86,7 +84,6 @@ public class AndroidPluginTest {
         assertEquals(Arrays.asList("init"), SdkMgr.calls);
     }
 
-    // G3
     @Test
     public void queryUpdateAnswersUnityAndStaticsUseTheAppContext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

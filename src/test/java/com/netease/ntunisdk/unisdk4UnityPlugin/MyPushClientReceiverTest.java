@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// G4
 @RunWith(RobolectricTestRunner.class)
 public class MyPushClientReceiverTest {
 

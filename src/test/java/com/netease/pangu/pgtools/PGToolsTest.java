@@ -27,7 +27,6 @@ public class PGToolsTest {
         return activity;
     }
 
-    // G7
     @Test
     public void deviceFactsComeFromSimResourcesNativeLibraryAndBuild() {
         Activity activity = startGame("tw");
