@@ -280,26 +280,25 @@ public class PGTools {
             String[] cpuInfo = {"",""};
             FileReader fr = new FileReader("/proc/cpuinfo");
 
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            BufferedReader reader = new BufferedReader(fr, 8192);
 
-            String str1;
+            String line;
             while (true)
             {
-                str1 = localBufferedReader.readLine();
-                if (str1 == null) {
+                line = reader.readLine();
+                if (line == null) {
                     break;
                 }
-                String str3 = str1;
                 // The first line containing "hardware" in any case is kept. If none is found, the
                 // result starts with "&", as in "&qcom".
-                if(str3.toLowerCase().indexOf("hardware") != -1) {
-                    cpuInfo[0] = str1;
+                if(line.toLowerCase().indexOf("hardware") != -1) {
+                    cpuInfo[0] = line;
                     break;
                 }
 
             }
             cpuInfo[1] = Build.HARDWARE;
-            localBufferedReader.close();
+            reader.close();
 
             // Any read failure leaves the result as "".
             info = cpuInfo[0] + "&" + cpuInfo[1];
