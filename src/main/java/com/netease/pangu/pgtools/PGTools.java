@@ -75,8 +75,8 @@ public class PGTools {
         boolean flag = false;
 
         try {
-            Class lp3 = Class.forName(clzPath, false, PGTools.class.getClassLoader());
-            Method[]  allMethods = lp3.getDeclaredMethods();
+            Class clazz = Class.forName(clzPath, false, PGTools.class.getClassLoader());
+            Method[]  allMethods = clazz.getDeclaredMethods();
             // Only methods declared on the class itself are searched, not inherited ones, and any
             // overload with that name counts as a match.
             for (Method m: allMethods){
@@ -94,10 +94,10 @@ public class PGTools {
     public static boolean isFieldExist(String clzPath, String fieldName) {
         boolean flag = false;
         try {
-            Class lp3 = Class.forName(clzPath, false, PGTools.class.getClassLoader());
+            Class clazz = Class.forName(clzPath, false, PGTools.class.getClassLoader());
             // Only fields declared on the class itself are found; a missing field throws, which is
             // caught and reported as false.
-            Field  field = lp3.getDeclaredField(fieldName);
+            Field  field = clazz.getDeclaredField(fieldName);
             flag = true;
         } catch (Exception e) {
             flag = false;
@@ -195,15 +195,15 @@ public class PGTools {
                 || canExecuteCommand("busybox which su");
     }
     private static boolean canExecuteCommand(String command) {
-        boolean executedSuccesfully;
+        boolean executedSuccessfully;
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(command);
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // Success means stdout produced a line; an exit status alone does not count.
-            executedSuccesfully = in.readLine() != null;
+            executedSuccessfully = in.readLine() != null;
         } catch (Exception e) {
-            executedSuccesfully = false;
+            executedSuccessfully = false;
         } finally {
             if (process != null) {
                 // The child process is destroyed on every path, including when exec or the read
@@ -211,7 +211,7 @@ public class PGTools {
                 process.destroy();
             }
         }
-        return executedSuccesfully;
+        return executedSuccessfully;
     }
 
     static public int getTotalSystemMem()
@@ -336,14 +336,14 @@ public class PGTools {
     public static  String getScreenMetrics(){
         String screenMetrics = "";
         DisplayMetrics dm = new DisplayMetrics();
-        Display getDect = com.unity3d.player.UnityPlayer.currentActivity.getWindowManager().getDefaultDisplay();
+        Display display = com.unity3d.player.UnityPlayer.currentActivity.getWindowManager().getDefaultDisplay();
 
         // From API 17, getRealMetrics includes the system bars. Older devices report only the
         // app's usable area.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            getDect.getMetrics(dm);
+            display.getMetrics(dm);
         } else {
-            getDect.getRealMetrics(dm);
+            display.getRealMetrics(dm);
         }
         // The format is "width;height", e.g. "1080;2340".
         screenMetrics = dm.widthPixels + ";" + dm.heightPixels;
