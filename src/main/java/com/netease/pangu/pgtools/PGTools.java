@@ -115,16 +115,16 @@ public class PGTools {
             String simCountryIso = telephonyManager.getSimCountryIso().toUpperCase();
 
             // 映射表每项为 "返回值,SIM 国家码"
-            String[] rl = com.unity3d.player.UnityPlayer.currentActivity.getApplicationContext().getResources().getStringArray(R.array.CountryCodes);
+            String[] entries = com.unity3d.player.UnityPlayer.currentActivity.getApplicationContext().getResources().getStringArray(R.array.CountryCodes);
 
-            for (int i=0;i< rl.length;i++)
+            for (int i=0;i< entries.length;i++)
             {
-                // An entry without a comma makes g[1] throw; the catch below then returns ""
+                // An entry without a comma makes fields[1] throw; the catch below then returns ""
                 // instead of trying later entries.
-                String[] g = rl[i].split(",");
-                if (g[1].trim().equals(simCountryIso.trim()))
+                String[] fields = entries[i].split(",");
+                if (fields[1].trim().equals(simCountryIso.trim()))
                 {
-                    twoLetterCountryCode = g[0];
+                    twoLetterCountryCode = fields[0];
                     return twoLetterCountryCode;
                 }
             }
