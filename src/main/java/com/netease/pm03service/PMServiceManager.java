@@ -25,19 +25,19 @@ public final class PMServiceManager {
     // ==========================Interface===========================
     // ==========================================================
 
-    public static void StartPMService(Activity currentActivty) {
+    public static void StartPMService(Activity currentActivity) {
         Log.d(TAG, "startPMService");
         // Stops any earlier service first, so only one intent and activity pair is tracked.
         ClearService();
-        myActivity = currentActivty;
-        Log.d(TAG, "currentActivty package name = " + currentActivty.getPackageName());
+        myActivity = currentActivity;
+        Log.d(TAG, "currentActivty package name = " + currentActivity.getPackageName());
         currentService = new Intent(myActivity, PMService.class);
 
         // startService
         currentService.setAction(actionName);
         // Limits the intent to this app's package.
-        currentService.setPackage(currentActivty.getPackageName());
-        currentActivty.startService(currentService);
+        currentService.setPackage(currentActivity.getPackageName());
+        currentActivity.startService(currentService);
     }
 
     public static void ClearService()
