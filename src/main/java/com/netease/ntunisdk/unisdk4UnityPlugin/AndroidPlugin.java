@@ -301,8 +301,6 @@ public class AndroidPlugin extends UnityPlayerActivity {
    
    public static void queryUpdate(String channel){
 	     Log.d(TAG,"queryUpdate channel="+channel);
-	     // Copied into a final local so the inner Runnable can capture it.
-	     final String _channel = channel;
 	     IQueryUpdateCallback callBack=new IQueryUpdateCallback(){
 
 		@Override
@@ -319,7 +317,7 @@ public class AndroidPlugin extends UnityPlayerActivity {
    			public void run() {
    				// the update query needs a looper on this worker thread
    				Looper.prepare(); 
-   				LebianSdk.queryUpdate(AndroidPlugin.getAppContext(), callBack, _channel);
+   				LebianSdk.queryUpdate(AndroidPlugin.getAppContext(), callBack, channel);
    				Looper.loop(); 
    			}
    		});
