@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-// G13
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayerTest {
 

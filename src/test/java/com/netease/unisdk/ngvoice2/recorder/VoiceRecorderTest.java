@@ -55,7 +55,6 @@ public class VoiceRecorderTest {
         NgVoiceSettings.minDuration = 1000;
     }
 
-    // G12
     @Test
     public void recordingGivesAFileAndItsVolumeEachTimeAndCancelDropsIt() throws Exception {
         NgVoiceManager voice = manager();

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// G14
 @RunWith(RobolectricTestRunner.class)
 public class Speech2TextManagerTest {
 

@@ -22,7 +22,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-// G15
 @RunWith(RobolectricTestRunner.class)
 public class Text2SpeechManagerTest {
 

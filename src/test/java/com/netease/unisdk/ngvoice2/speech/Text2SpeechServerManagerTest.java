@@ -78,7 +78,6 @@ public class Text2SpeechServerManagerTest {
         }
     }
 
-    // G16
     @Test
     public void serverSpeechIsDownloadedAndSavedWhole() throws Exception {
         // NgVoiceSettings may have been loaded (its url fixed) by another test before the server ran
