@@ -49,8 +49,8 @@ public class VoicePlayer {
             });
             mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    L.e(TAG, "play onError what = %d,extra = %d", i, i1);
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    L.e(TAG, "play onError what = %d,extra = %d", what, extra);
                     stop();
                     onPlaybackFinish(false);
                     // Returning false tells MediaPlayer the error was not handled here.

@@ -274,8 +274,8 @@ public class VoiceRecorder {
             mRecorder.setOutputFile(mVoiceFile.getAbsolutePath());
             mRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
                 @Override
-                public void onError(MediaRecorder mediaRecorder, int i, int i1) {
-                    L.e(TAG, "record onError what = %d,extra = %d", i, i1);
+                public void onError(MediaRecorder mediaRecorder, int what, int extra) {
+                    L.e(TAG, "record onError what = %d,extra = %d", what, extra);
                     stopRecord();
                     TaskExecutor.runTaskOnUiThread(new Runnable() {
                         @Override
@@ -287,10 +287,10 @@ public class VoiceRecorder {
             });
             mRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
                 @Override
-                public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
-                    L.d(TAG, "record onInfo what = %d,extra = %d", i, i1);
+                public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
+                    L.d(TAG, "record onInfo what = %d,extra = %d", what, extra);
                     //当录音时长达到最大，触发状态改变
-                    if (i == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+                    if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                         stopRecord();
                         if (mVoiceFile != null) {
                             // For example, 3500 ms gives 3.5 s. A file shorter than minDuration ms
