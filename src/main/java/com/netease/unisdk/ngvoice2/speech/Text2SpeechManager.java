@@ -90,12 +90,12 @@ public class Text2SpeechManager implements TextToSpeech.OnInitListener {
                 final File voiceFile = getvoiceFile();
                 mTts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
-                    public void onStart(String s) {
+                    public void onStart(String utteranceId) {
                     }
 
                     @Override
-                    public void onDone(String s) {
-                        L.d(TAG, "onDone   " + s);
+                    public void onDone(String utteranceId) {
+                        L.d(TAG, "onDone   " + utteranceId);
                         // onDone runs off the UI thread, so the path is posted to the UI thread.
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -107,8 +107,8 @@ public class Text2SpeechManager implements TextToSpeech.OnInitListener {
                     }
 
                     @Override
-                    public void onError(String s) {
-                        L.e(TAG, "onError   " + s);
+                    public void onError(String utteranceId) {
+                        L.e(TAG, "onError   " + utteranceId);
                         // No file was written, so the path given is empty.
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
