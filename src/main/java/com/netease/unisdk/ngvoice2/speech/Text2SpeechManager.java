@@ -87,7 +87,7 @@ public class Text2SpeechManager implements TextToSpeech.OnInitListener {
             // File output needs API 21 or higher. On older devices the text is spoken aloud even
             // when a file was asked for, and the callback is not called.
             if (mNeedGenerateVoiceFile && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                final File voiceFile = getvoiceFile();
+                final File voiceFile = getVoiceFile();
                 mTts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onStart(String utteranceId) {
@@ -130,7 +130,7 @@ public class Text2SpeechManager implements TextToSpeech.OnInitListener {
     /**
      * Gives <filesDir>/ngvoice/<millis>.ngv and creates the folder if needed.
      */
-    private File getvoiceFile() {
+    private File getVoiceFile() {
         File saveDir = new File(mActivity.getFilesDir(), "ngvoice");
         if (!saveDir.exists()) {
             saveDir.mkdirs();
