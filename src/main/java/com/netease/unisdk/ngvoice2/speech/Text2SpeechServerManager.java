@@ -105,11 +105,11 @@ public class Text2SpeechServerManager {
                     L.d(TAG, "get file stream success");
                     // 5242880 is 5 * 1024 * 1024 bytes. A non-empty NgVoiceSettings.local_path
                     // overrides this folder.
-                    File file_path = StorageUtil.getFileDir(context, 5242880L);
+                    File saveDir = StorageUtil.getFileDir(context, 5242880L);
                     if (!TextUtils.isEmpty(NgVoiceSettings.local_path)) {
-                        file_path = new File(NgVoiceSettings.local_path);
+                        saveDir = new File(NgVoiceSettings.local_path);
                     }
-                    if (file_path == null) {
+                    if (saveDir == null) {
                         if (callback != null) {
                             callback.onResult(12, "create file fail", "");
                             return;
@@ -121,9 +121,9 @@ public class Text2SpeechServerManager {
                     // is, without an extension added.
                     if (TextUtils.isEmpty(file_name)) {
                         file =
-                            FileUtil.createFile(file_path, System.currentTimeMillis() + ".mp3");
+                            FileUtil.createFile(saveDir, System.currentTimeMillis() + ".mp3");
                     } else {
-                        file = FileUtil.createFile(file_path, file_name);
+                        file = FileUtil.createFile(saveDir, file_name);
                     }
                     boolean result = saveDownloadVoiceFile(is, file);
                     if (!result) {
@@ -160,10 +160,10 @@ public class Text2SpeechServerManager {
         try {
             out = new FileOutputStream(localFilePath);
             byte[] buffer = new byte[1024];
-            int READ_LENGTH;
+            int readLength;
             // The loop stops when read returns 0 or -1.
-            while ((READ_LENGTH = is.read(buffer)) > 0) {
-                out.write(buffer, 0, READ_LENGTH);
+            while ((readLength = is.read(buffer)) > 0) {
+                out.write(buffer, 0, readLength);
             }
             out.close();
             is.close();
