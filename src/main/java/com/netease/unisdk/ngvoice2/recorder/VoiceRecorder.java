@@ -71,8 +71,8 @@ public class VoiceRecorder {
                                 // Natural log scaled by 10, so a peak of 1000 gives about 69.1. A
                                 // peak of 0 gives negative infinity, which the averaging skips
                                 // because only positive samples count.
-                                int vo = mRecorder.getMaxAmplitude();
-                                mRecordVolumeArray.add(10 * Math.log(vo));
+                                int amplitude = mRecorder.getMaxAmplitude();
+                                mRecordVolumeArray.add(10 * Math.log(amplitude));
                             } catch (Throwable e) {
                                 mRecordVolumeArray.add(0.0);
                             }
