@@ -15,7 +15,7 @@ public class NgVoiceHttpHelper {
     /**
      * Posts the JSON body and returns the response body, or null on failure.
      */
-    public String sendText2Speed(String url, String jsonBody) {
+    public String sendText2Speech(String url, String jsonBody) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -28,7 +28,7 @@ public class NgVoiceHttpHelper {
             out.write(jsonBody.getBytes("UTF-8"));
             out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                L.e(TAG, "sendText2Speed http code %d", conn.getResponseCode());
+                L.e(TAG, "sendText2Speech http code %d", conn.getResponseCode());
                 return null;
             }
             InputStream in = conn.getInputStream();
@@ -41,7 +41,7 @@ public class NgVoiceHttpHelper {
             in.close();
             return body.toString("UTF-8");
         } catch (Exception e) {
-            L.e(TAG, "sendText2Speed", e);
+            L.e(TAG, "sendText2Speech", e);
             return null;
         } finally {
             if (conn != null) {
@@ -53,19 +53,19 @@ public class NgVoiceHttpHelper {
     /**
      * Returns the body of a GET, or null on failure; the caller closes it.
      */
-    public InputStream downloadSpeedFile(String url) {
+    public InputStream downloadSpeechFile(String url) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                L.e(TAG, "downloadSpeedFile http code %d", conn.getResponseCode());
+                L.e(TAG, "downloadSpeechFile http code %d", conn.getResponseCode());
                 conn.disconnect();
                 return null;
             }
             return conn.getInputStream();
         } catch (Exception e) {
-            L.e(TAG, "downloadSpeedFile", e);
+            L.e(TAG, "downloadSpeechFile", e);
             return null;
         }
     }

@@ -63,7 +63,7 @@ public class Text2SpeechServerManager {
                     if (!TextUtils.isEmpty(language)) {
                         jsonObject.put("language", language);
                     }
-                    String strResponse = mHttpHelper.sendText2Speed(NgVoiceSettings.url, jsonObject.toString());
+                    String strResponse = mHttpHelper.sendText2Speech(NgVoiceSettings.url, jsonObject.toString());
                     if (TextUtils.isEmpty(strResponse)) {
                         if (callback != null) {
                             callback.onResult(12, "http fail", "");
@@ -94,7 +94,7 @@ public class Text2SpeechServerManager {
                         }
                         return;
                     }
-                    InputStream is = mHttpHelper.downloadSpeedFile(mp3url);
+                    InputStream is = mHttpHelper.downloadSpeechFile(mp3url);
                     if (is == null) {
                         if (callback != null) {
                             callback.onResult(12, "download file fail", "");
