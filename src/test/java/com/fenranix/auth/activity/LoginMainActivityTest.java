@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainActivityTest {
 
-    /** S2: every way in ends in its callback type and the server's session, and stores what auto-login reads. */
+    /** Every way in ends in its callback type and the server's session, and stores what auto-login reads. */
     @Test
     public void everyWayInEndsInTheServersSession() {
         Activity game = SignInKit.startSdk(false);

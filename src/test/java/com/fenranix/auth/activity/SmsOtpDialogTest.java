@@ -41,7 +41,7 @@ public class SmsOtpDialogTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** S3: a wrong and a short code show the code's error; a code sent again after the countdown signs in. */
+    /** A wrong and a short code show the code's error; a code sent again after the countdown signs in. */
     @Test
     public void theRightCodeFinishesTheSignIn() {
         Activity game = SignInKit.startSdk(false);
