@@ -74,7 +74,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
 
     private void initView() {
         //密碼注册
-        Button btn_register = (Button) findViewById(R.id.iv_regist);
+        Button btn_register = findViewById(R.id.iv_regist);
         btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
                 finish();
             }
         });
-        ImageView ivBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView ivBack = findViewById(R.id.btn_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
                 finish();
             }
         });
-        Button btn_ok = (Button) findViewById(R.id.btn_ok);
+        Button btn_ok = findViewById(R.id.btn_ok);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,16 +75,16 @@ public class WecanLoginCenterActivity extends BaseActivity {
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager_main);
+        viewPager = findViewById(R.id.viewpager_main);
         viewPager.setAdapter(wecanLogInPagerAdapter);
         // The register flag opens the pager on page index 2, the third tab, before the tabs are
         // bound to it.
         if (isRegister) viewPager.setCurrentItem(2);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs_main);
+        tabLayout = findViewById(R.id.tabs_main);
         // Binding after setCurrentItem lets the selected tab follow the pager's current page.
         tabLayout.setupWithViewPager(viewPager);
-        back = (ImageView) findViewById(R.id.btn_back);
+        back = findViewById(R.id.btn_back);
         back.setOnClickListener(backClick);
     }
 
