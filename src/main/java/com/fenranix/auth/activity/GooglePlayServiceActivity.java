@@ -188,7 +188,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
                 SharedPreferencesUtils SPUtils = new SharedPreferencesUtils(getBaseContext());
                 SPUtils.setDecryptAccount(account);
                 SPUtils.setMid(mid);
-                SPUtils.setLoginType("google_play_game");
+                SPUtils.setLoginType(SharedPreferencesUtils.LoginType.GOOGLE_PLAY_GAME);
                 SPUtils.setIsAutoLogin(true);
                 SPUtils.setSession(session);
 

@@ -168,8 +168,8 @@ public class GuestLoginPromptActivity extends BaseActivity {
 
                         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(getBaseContext());
                         sharedPreferencesUtils.setDecryptAccount(account);
-                        sharedPreferencesUtils.setLoginType("Guest");
-                        sharedPreferencesUtils.setSignInType("normal");
+                        sharedPreferencesUtils.setLoginType(SharedPreferencesUtils.LoginType.GUEST);
+                        sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.NORMAL);
                         // The uuid saved here is the same value that was sent in the request.
                         sharedPreferencesUtils.setUuid(cachedInstanceId);
                         sharedPreferencesUtils.setIsAutoLogin(true);

@@ -254,8 +254,8 @@ public class AccountRegisterFragment extends BaseFragment {
                     sharedPreferencesUtils.setGameAccount(account);
                     sharedPreferencesUtils.setIsAutoLogin(true);
                     sharedPreferencesUtils.setLastLoginAccount(decryptMemberAccount);
-                    sharedPreferencesUtils.setLoginType("wecan");
-                    sharedPreferencesUtils.setSignInType("normal");
+                    sharedPreferencesUtils.setLoginType(SharedPreferencesUtils.LoginType.WECAN);
+                    sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.NORMAL);
                     sharedPreferencesUtils.setSession(session);
 
                     LogEventManager logEventManager = new LogEventManager(mContext);
