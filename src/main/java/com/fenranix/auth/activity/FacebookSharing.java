@@ -39,10 +39,10 @@ public class FacebookSharing extends BaseActivity {
 
     private void setContentView() {
         // screenOrientation: 0 橫向, 1 直向
-        if ((SuperSDKManager.screenOrientation == 0) &&
+        if ((SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) &&
                  (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if ((SuperSDKManager.screenOrientation == 1) &&
+        } else if ((SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) &&
                 (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

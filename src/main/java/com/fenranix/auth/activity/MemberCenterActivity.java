@@ -245,12 +245,12 @@ public class MemberCenterActivity extends BaseActivity {
     private void setContentView() {
         // Only orientation values 0 and 1 pick a layout. On Android 8.0 (API 26) no orientation is
         // requested, and only the layout is chosen.
-        if (SuperSDKManager.screenOrientation == 0) {
+        if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             if (android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             setContentView(R.layout.activity_member_center_landscape);
-        } else if (SuperSDKManager.screenOrientation == 1) {
+        } else if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             if (android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }

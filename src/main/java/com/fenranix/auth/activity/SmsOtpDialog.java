@@ -3,6 +3,7 @@ package com.fenranix.auth.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,7 +79,7 @@ public class SmsOtpDialog extends Dialog {
     }
 
     private int getLayout() {
-        if (SuperSDKManager.screenOrientation == 0) return R.layout.activity_sms_otp_landscape;
+        if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) return R.layout.activity_sms_otp_landscape;
         else return R.layout.activity_sms_otp_portrait;
     }
 

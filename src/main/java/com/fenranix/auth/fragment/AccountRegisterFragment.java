@@ -3,6 +3,7 @@ package com.fenranix.auth.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,8 +84,7 @@ public class AccountRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        int orientation = SuperSDKManager.screenOrientation;
-        if (orientation == 0) {
+        if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             return inflater.inflate(R.layout.fragment_register_landscape, container, false);
         } else {
             return inflater.inflate(R.layout.fragment_register_portrait, container, false);
