@@ -274,12 +274,12 @@ public class DeleteAccountDialogFragment extends DialogFragment {
 
     private final TextWatcher verifyListener = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Any non-empty text enables the confirm button, even if it does not match the
             // keyword.
             btnDeleteAccountConfirm.setEnabled(charSequence.length() > 0);
@@ -291,13 +291,13 @@ public class DeleteAccountDialogFragment extends DialogFragment {
         }
     };
 
-    private void showErrorMessage(String errorMsg, Context context, int cusAlertDialog) {
+    private void showErrorMessage(String errorMsg, Context context, int alertStyle) {
         SuperSDKManager.mLogger.showLog(Log.DEBUG, "Show error message method");
         // The context must be an Activity for this cast. No dialog is shown while that activity is
         // finishing.
         if (!((Activity) context).isFinishing()) {
             new CustomAlertDialog.Builder(context)
-                    .setCustomAlertDialogStyle(cusAlertDialog)
+                    .setCustomAlertDialogStyle(alertStyle)
                     .setWidthInDp(320)
                     .setHeightInDp(207)
                     .setMessage(errorMsg)
