@@ -111,7 +111,7 @@ public class SmsOtpDialog extends Dialog {
         // The run is posted rather than called directly, so it executes after onCreate. That means
         // setClickable(false) comes after setOnClickListener, which would otherwise make the
         // button clickable again.
-        this.timeHandler.post(runnable);
+        this.timeHandler.post(countdownRunnable);
     }
 
     private void setListener() {
@@ -136,7 +136,7 @@ public class SmsOtpDialog extends Dialog {
             this.time = 30;
             // A new countdown is only started here after the previous one has ended, because the
             // button is not clickable while time > 0.
-            this.timeHandler.post(runnable);
+            this.timeHandler.post(countdownRunnable);
             this.smsOtpApiManager.callResubmitApi(getResubmitRequest().getMap());
 
             SuperSDKManager.mLogger.showLog(2, "resubmit sms otp");
@@ -203,9 +203,9 @@ public class SmsOtpDialog extends Dialog {
         }
 
         @Override
-        public void onFail(ErrorInfo info) {
+        public void onFail(ErrorInfo errorInfo) {
             loadingDialogDismiss();
-            smsOtpCallBack.onFail(info);
+            smsOtpCallBack.onFail(errorInfo);
         }
 
         @Override
@@ -216,17 +216,17 @@ public class SmsOtpDialog extends Dialog {
         }
 
         @Override
-        public void onRefreshFail(ErrorInfo info) {
+        public void onRefreshFail(ErrorInfo errorInfo) {
             loadingDialogDismiss();
             // When the refresh fails, the countdown ends on its next tick so resubmit becomes
             // available again.
             time = 0;
-            smsOtpCallBack.onFail(info);
+            smsOtpCallBack.onFail(errorInfo);
         }
     };
 
     // Counts down once per second before the resubmit button is enabled again
-    private final Runnable runnable = new Runnable() {
+    private final Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
             if (time > 0) {
