@@ -134,23 +134,23 @@ public class GuestBindingActivity extends BaseActivity {
             }
         });
 
-        final ImageView view = findViewById(R.id.iv_eye);
+        final ImageView ivEye = findViewById(R.id.iv_eye);
         // The password shows only while the eye is held down. Returning true consumes ACTION_DOWN
         // so that ACTION_UP is delivered here. Only etPwd is toggled; etCheckPwd stays masked.
-        view.setOnTouchListener((view1, event) -> {
+        ivEye.setOnTouchListener((v, event) -> {
             int action = event.getActionMasked();
             mLogger.showLog(2, "Action event : " + action);
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     mLogger.showLog(2, "ACTION_DOWN");
                     etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    view.setBackground(getResources().getDrawable(R.drawable.ic_eye_focused));
+                    ivEye.setBackground(getResources().getDrawable(R.drawable.ic_eye_focused));
                     break;
 
                 case MotionEvent.ACTION_UP:
                     mLogger.showLog(2, "ACTION_UP");
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    view.setBackground(getResources().getDrawable(R.drawable.ic_eye_default));
+                    ivEye.setBackground(getResources().getDrawable(R.drawable.ic_eye_default));
                     break;
                 default:
             }
