@@ -308,13 +308,13 @@ public class MemberCenterActivity extends BaseActivity {
     }
 
     //Account and Verify values passed to AIHelp as custom data
-    private JSONObject getCustomData(String Account, String Verify) {
+    private JSONObject getCustomData(String account, String verify) {
 
         JSONObject custom = new JSONObject();
         // The catch only satisfies the checked exception; both keys are fixed non-null strings.
         try {
-            custom.put("account", Account);
-            custom.put("verify", Verify);
+            custom.put("account", account);
+            custom.put("verify", verify);
         } catch (JSONException e) {
             e.printStackTrace();
         }
