@@ -139,11 +139,11 @@ public class AccountRegisterFragment extends BaseFragment {
 
     private void setCheckBoxText() {
         Resources resources = LocaleManager.getLocalizedResources(getActivity());
-        String text = resources.getString(R.string.agree_and_read_front);
-        String text1 = resources.getString(R.string.agree_and_read_link);
-        String text2 = resources.getString(R.string.agree_and_read_back);
+        String front = resources.getString(R.string.agree_and_read_front);
+        String link = resources.getString(R.string.agree_and_read_link);
+        String back = resources.getString(R.string.agree_and_read_back);
 
-        String agree = text + text1 + text2;
+        String agree = front + link + back;
         SpannableString spannableString = new SpannableString(agree);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -157,7 +157,7 @@ public class AccountRegisterFragment extends BaseFragment {
                 ds.setColor(getAdjustColor(R.color.urlBlue));
             }
         };
-        spannableString.setSpan(clickableSpan, text.length(), text.length() + text1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, front.length(), front.length() + link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         checkBox.setText(spannableString);
         checkBox.setMovementMethod(LinkMovementMethod.getInstance());
     }
