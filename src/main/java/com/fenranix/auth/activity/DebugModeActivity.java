@@ -289,29 +289,29 @@ public class DebugModeActivity extends BaseActivity {
             String server = "2000";
 
             // 創建角色
-            Bundle data1 = new Bundle();
+            Bundle createData = new Bundle();
 
             // 設定伺服器
-            data1.putString("server", server);
+            createData.putString("server", server);
 
-            superSDKManager.logEvent(DebugModeActivity.this, ICAN_CUSTOM_EVENT, data1);
+            superSDKManager.logEvent(DebugModeActivity.this, ICAN_CUSTOM_EVENT, createData);
 
             // 角色升等
-            Bundle data2 = new Bundle();
+            Bundle levelData = new Bundle();
 
             // 目前遊戲角色等級，為 10 等
-            data2.putString("ican_level", "10");
+            levelData.putString("ican_level", "10");
 
             // 設定伺服器
-            data2.putString("server", server);
+            levelData.putString("server", server);
 
             // The events are sent in the order create, level, tutorial. The tutorial event carries
             // an empty bundle.
-            superSDKManager.logEvent(DebugModeActivity.this, ICAN_LEVEL, data2);
+            superSDKManager.logEvent(DebugModeActivity.this, ICAN_LEVEL, levelData);
 
             // 教學結束
-            Bundle data3 = new Bundle();
-            superSDKManager.logEvent(DebugModeActivity.this, ICAN_TUTORIAL, data3);
+            Bundle tutorialData = new Bundle();
+            superSDKManager.logEvent(DebugModeActivity.this, ICAN_TUTORIAL, tutorialData);
 
         }
     };
