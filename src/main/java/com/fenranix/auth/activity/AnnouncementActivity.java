@@ -48,7 +48,7 @@ public class AnnouncementActivity extends BaseActivity {
                 AnnouncementResponse announcementResponse = (AnnouncementResponse) response;
                 if (announcementResponse.getAnnouncementItemList() == null) return;
                 for (AnnouncementItem announcementItem : announcementResponse.getAnnouncementItemList()) {
-                    announcementListAdapter.setAnnouncementUrl(announcementItem.getImageUrl());
+                    announcementListAdapter.addAnnouncementUrl(announcementItem.getImageUrl());
                 }
             }
 

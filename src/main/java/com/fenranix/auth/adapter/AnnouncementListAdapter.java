@@ -34,7 +34,7 @@ public class AnnouncementListAdapter extends RecyclerView.Adapter<AnnouncementLi
      *
      * @param url announcement image url
      */
-    public void setAnnouncementUrl(String url) {
+    public void addAnnouncementUrl(String url) {
         // Appends even duplicate URLs. Each call rebinds the whole list.
         announcementUrl.add(url);
         notifyDataSetChanged();
