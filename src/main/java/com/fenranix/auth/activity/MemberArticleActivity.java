@@ -24,7 +24,7 @@ import com.fenranix.auth.SuperSDKManager;
 
 /**
  * Shows the page from INTENT_URL under the EXTRA_TITLE heading. Every exit sets result code
- * REQUEST_CLOSE_PAGE.
+ * RESULT_CLOSE_PAGE.
  */
 public class MemberArticleActivity extends BaseActivity {
 
@@ -32,7 +32,7 @@ public class MemberArticleActivity extends BaseActivity {
     /**
      * This is passed as a result code to setResult, not used as a request code.
      */
-    private static final int REQUEST_CLOSE_PAGE = 10001;
+    private static final int RESULT_CLOSE_PAGE = 10001;
     private static final String EXTRA_TITLE = "extra_title";
     private Logger mLogger;
 
@@ -64,7 +64,7 @@ public class MemberArticleActivity extends BaseActivity {
                 if (authority != null && authority.equals("closeAndroidPayment")) {
                     if (uri.getQueryParameter("code") != null) {
                         result.confirm();
-                        setResult(REQUEST_CLOSE_PAGE);
+                        setResult(RESULT_CLOSE_PAGE);
                         finish();
                         return true;
                     }
@@ -142,7 +142,7 @@ public class MemberArticleActivity extends BaseActivity {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(REQUEST_CLOSE_PAGE);
+                setResult(RESULT_CLOSE_PAGE);
                 finish();
             }
         });
@@ -152,7 +152,7 @@ public class MemberArticleActivity extends BaseActivity {
     public void onBackPressed() {
         // The back key sets the same result as the close icon, so the caller cannot tell the two
         // apart.
-        setResult(REQUEST_CLOSE_PAGE);
+        setResult(RESULT_CLOSE_PAGE);
         finish();
     }
 

@@ -33,7 +33,7 @@ public class PaymentListActivity extends AppCompatActivity {
     private long lastClickTime = 0;
 
     private static final String INTENT_URL = "INTENT_URL";
-    private static final int REQUEST_CLOSE_PAGE = 10001;
+    private static final int RESULT_CLOSE_PAGE = 10001;
 
     /**
      * A second click inside one second is dropped so one tap can't start two purchases or open two
@@ -44,7 +44,7 @@ public class PaymentListActivity extends AppCompatActivity {
         // Ignore clicks within one second of the previous one
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) return;
         lastClickTime = SystemClock.elapsedRealtime();
-        testingBilling(url, model);
+        openPayment(url, model);
     };
 
     private final View.OnClickListener imgCloseClickListener = view -> finish();
@@ -101,7 +101,7 @@ public class PaymentListActivity extends AppCompatActivity {
     }
 
     // An empty url starts a purchase, otherwise the url is opened as an article page
-    private void testingBilling(String url, IabModel model) {
+    private void openPayment(String url, IabModel model) {
         if (StringUtils.isEmpty(url)) {
             // The model is set on the billing instance before setup and startPurchase, so the
             // purchase uses the clicked item.
@@ -123,7 +123,7 @@ public class PaymentListActivity extends AppCompatActivity {
             result -> {
                 // When the article page finishes with result code 10001, this list closes too. Any
                 // other result leaves it open.
-                if (result.getResultCode() == REQUEST_CLOSE_PAGE) {
+                if (result.getResultCode() == RESULT_CLOSE_PAGE) {
                     finish();
                 }
             });
