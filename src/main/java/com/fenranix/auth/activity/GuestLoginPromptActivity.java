@@ -57,14 +57,14 @@ public class GuestLoginPromptActivity extends BaseActivity {
     }
 
     private void setContentView() {
-        if (SuperSDKManager.screenOrientation == 0) {
+        if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             // 0 means landscape and 1 means portrait. The orientation request is skipped only on
             // API 26, but the matching layout is still applied.
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             setContentView(R.layout.fragment_guset_loginprompt_landscape);
-        } else if (SuperSDKManager.screenOrientation == 1) {
+        } else if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -74,7 +74,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
 
     private void initView() {
         //密碼注册
-        Button btn_register = (Button) findViewById(R.id.iv_regist);
+        Button btn_register = findViewById(R.id.iv_regist);
         btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
                 finish();
             }
         });
-        ImageView ivBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView ivBack = findViewById(R.id.btn_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
                 finish();
             }
         });
-        Button btn_ok = (Button) findViewById(R.id.btn_ok);
+        Button btn_ok = findViewById(R.id.btn_ok);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,8 +168,8 @@ public class GuestLoginPromptActivity extends BaseActivity {
 
                         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(getBaseContext());
                         sharedPreferencesUtils.setDecryptAccount(account);
-                        sharedPreferencesUtils.setLoginType("Guest");
-                        sharedPreferencesUtils.setSignInType("normal");
+                        sharedPreferencesUtils.setLoginType(SharedPreferencesUtils.LoginType.GUEST);
+                        sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.NORMAL);
                         // The uuid saved here is the same value that was sent in the request.
                         sharedPreferencesUtils.setUuid(cachedInstanceId);
                         sharedPreferencesUtils.setIsAutoLogin(true);

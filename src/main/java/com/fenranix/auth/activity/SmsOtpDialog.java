@@ -3,6 +3,7 @@ package com.fenranix.auth.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,7 +79,7 @@ public class SmsOtpDialog extends Dialog {
     }
 
     private int getLayout() {
-        if (SuperSDKManager.screenOrientation == 0) return R.layout.activity_sms_otp_landscape;
+        if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) return R.layout.activity_sms_otp_landscape;
         else return R.layout.activity_sms_otp_portrait;
     }
 
@@ -110,7 +111,7 @@ public class SmsOtpDialog extends Dialog {
         // The run is posted rather than called directly, so it executes after onCreate. That means
         // setClickable(false) comes after setOnClickListener, which would otherwise make the
         // button clickable again.
-        this.timeHandler.post(runnable);
+        this.timeHandler.post(countdownRunnable);
     }
 
     private void setListener() {
@@ -135,7 +136,7 @@ public class SmsOtpDialog extends Dialog {
             this.time = 30;
             // A new countdown is only started here after the previous one has ended, because the
             // button is not clickable while time > 0.
-            this.timeHandler.post(runnable);
+            this.timeHandler.post(countdownRunnable);
             this.smsOtpApiManager.callResubmitApi(getResubmitRequest().getMap());
 
             SuperSDKManager.mLogger.showLog(2, "resubmit sms otp");
@@ -202,9 +203,9 @@ public class SmsOtpDialog extends Dialog {
         }
 
         @Override
-        public void onFail(ErrorInfo info) {
+        public void onFail(ErrorInfo errorInfo) {
             loadingDialogDismiss();
-            smsOtpCallBack.onFail(info);
+            smsOtpCallBack.onFail(errorInfo);
         }
 
         @Override
@@ -215,17 +216,17 @@ public class SmsOtpDialog extends Dialog {
         }
 
         @Override
-        public void onRefreshFail(ErrorInfo info) {
+        public void onRefreshFail(ErrorInfo errorInfo) {
             loadingDialogDismiss();
             // When the refresh fails, the countdown ends on its next tick so resubmit becomes
             // available again.
             time = 0;
-            smsOtpCallBack.onFail(info);
+            smsOtpCallBack.onFail(errorInfo);
         }
     };
 
     // Counts down once per second before the resubmit button is enabled again
-    private final Runnable runnable = new Runnable() {
+    private final Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
             if (time > 0) {

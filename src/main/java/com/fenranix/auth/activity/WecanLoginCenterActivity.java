@@ -52,14 +52,14 @@ public class WecanLoginCenterActivity extends BaseActivity {
      * layout, so initView finds no views.
      */
     private void setContentView() {
-        if (SuperSDKManager.screenOrientation == 0) {
+        if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             // On Android 8.0 (API 26) the orientation is not requested, but the matching layout is
             // still used.
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             setContentView(R.layout.activity_wecanlogin_landscape);
-        } else if (SuperSDKManager.screenOrientation == 1) {
+        } else if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -75,16 +75,16 @@ public class WecanLoginCenterActivity extends BaseActivity {
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager_main);
+        viewPager = findViewById(R.id.viewpager_main);
         viewPager.setAdapter(wecanLogInPagerAdapter);
         // The register flag opens the pager on page index 2, the third tab, before the tabs are
         // bound to it.
         if (isRegister) viewPager.setCurrentItem(2);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs_main);
+        tabLayout = findViewById(R.id.tabs_main);
         // Binding after setCurrentItem lets the selected tab follow the pager's current page.
         tabLayout.setupWithViewPager(viewPager);
-        back = (ImageView) findViewById(R.id.btn_back);
+        back = findViewById(R.id.btn_back);
         back.setOnClickListener(backClick);
     }
 

@@ -3,6 +3,7 @@ package com.fenranix.auth.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,8 +84,7 @@ public class AccountRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        int orientation = SuperSDKManager.screenOrientation;
-        if (orientation == 0) {
+        if (SuperSDKManager.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             return inflater.inflate(R.layout.fragment_register_landscape, container, false);
         } else {
             return inflater.inflate(R.layout.fragment_register_portrait, container, false);
@@ -139,11 +139,11 @@ public class AccountRegisterFragment extends BaseFragment {
 
     private void setCheckBoxText() {
         Resources resources = LocaleManager.getLocalizedResources(getActivity());
-        String text = resources.getString(R.string.agree_and_read_front);
-        String text1 = resources.getString(R.string.agree_and_read_link);
-        String text2 = resources.getString(R.string.agree_and_read_back);
+        String front = resources.getString(R.string.agree_and_read_front);
+        String link = resources.getString(R.string.agree_and_read_link);
+        String back = resources.getString(R.string.agree_and_read_back);
 
-        String agree = text + text1 + text2;
+        String agree = front + link + back;
         SpannableString spannableString = new SpannableString(agree);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -157,7 +157,7 @@ public class AccountRegisterFragment extends BaseFragment {
                 ds.setColor(getAdjustColor(R.color.urlBlue));
             }
         };
-        spannableString.setSpan(clickableSpan, text.length(), text.length() + text1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, front.length(), front.length() + link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         checkBox.setText(spannableString);
         checkBox.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -254,8 +254,8 @@ public class AccountRegisterFragment extends BaseFragment {
                     sharedPreferencesUtils.setGameAccount(account);
                     sharedPreferencesUtils.setIsAutoLogin(true);
                     sharedPreferencesUtils.setLastLoginAccount(decryptMemberAccount);
-                    sharedPreferencesUtils.setLoginType("wecan");
-                    sharedPreferencesUtils.setSignInType("normal");
+                    sharedPreferencesUtils.setLoginType(SharedPreferencesUtils.LoginType.WECAN);
+                    sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.NORMAL);
                     sharedPreferencesUtils.setSession(session);
 
                     LogEventManager logEventManager = new LogEventManager(mContext);
