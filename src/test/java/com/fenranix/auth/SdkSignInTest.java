@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SdkSignInTest {
 
-    /** S1: the game sets the SDK up; the config call fills ip and country, the device id is read and kept. */
+    /** The game sets the SDK up; the config call fills ip and country, the device id is read and kept. */
     @Test
     public void theGameSetsTheSdkUp() {
         TestServer.get();
@@ -53,7 +53,7 @@ public class SdkSignInTest {
         SignInKit.next(game, LoginMainActivity.class);
     }
 
-    /** S5: logout signs the stored provider out and ends the session and auto-login. */
+    /** Logout signs the stored provider out and ends the session and auto-login. */
     @Test
     public void logoutSignsTheProviderOutAndEndsTheSession() {
         Activity game = SignInKit.startSdk(false);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginApiManagerTest {
 
-    /** S4: the game's next login signs the same account in again by the stored login type. */
+    /** The game's next login signs the same account in again by the stored login type. */
     @Test
     public void loginSignsInAgainByTheStoredType() {
         Activity game = SignInKit.startSdk(false);
