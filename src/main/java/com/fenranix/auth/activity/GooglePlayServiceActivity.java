@@ -140,7 +140,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
     private void callSuperGooglePlayApi(String mid) {
         mLogger.showLog(3, "callGooglePlayServiceLogin method");
 
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(mSuperSDKCallback, this)) {
+        if (!ICanUtil.isGooglePlayServicesAvailable(mSuperSDKCallback, this)) {
             return;
         }
 

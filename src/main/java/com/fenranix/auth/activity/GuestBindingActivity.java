@@ -291,7 +291,7 @@ public class GuestBindingActivity extends BaseActivity {
         mLogger.showLog(3, "CallWecanRegisterApi method");
 
         // The request is sent only when this check returns true.
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(mSuperSDKCallback, this)) {
+        if (!ICanUtil.isGooglePlayServicesAvailable(mSuperSDKCallback, this)) {
             return;
         }
 

@@ -119,7 +119,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
 
                 // When this helper returns false, the click ends here, before the loading dialog
                 // or any request.
-                if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, GuestLoginPromptActivity.this)) {
+                if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, GuestLoginPromptActivity.this)) {
                     return;
                 }
                 String cachedInstanceId = ICanUtil.firebaseInstallationID;

@@ -215,7 +215,7 @@ public class AccountRegisterFragment extends BaseFragment {
 
     private void callRegistApi(String account, String password) {
         mLogger.showLog(3, "CallRegistApi method");
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, mContext)) {
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, mContext)) {
             return;
         }
         MapCommponent regBindComponent = new MapCommponent();

@@ -159,7 +159,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
     public void callLoginApi(HashMap<String, String> loginResult, Context context, SuperSDKCallback superSDKCallback) {
         logger.showLog(2, "Facebook call login api");
         // Returns without any API call when this check returns false.
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback,context)) return;
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback,context)) return;
 
         MapCommponent mapCommponent = new MapCommponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);

@@ -93,7 +93,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
      */
     @Override
     public void callLoginApi(GoogleSignInAccount loginResult, Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback,context)) return;
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback,context)) return;
 
         String googleId = loginResult.getId();
         String googleIdToken = loginResult.getIdToken();

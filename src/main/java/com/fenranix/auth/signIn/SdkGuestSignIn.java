@@ -62,7 +62,7 @@ public class SdkGuestSignIn implements SignIn<String, String> {
 
     @Override
     public void callLoginApi(String loginResult, Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback,context)) return;
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback,context)) return;
 
         // Read once, so the uuid sent and the uuid saved on success are the same value.
         String firebaseInstallationID = ICanUtil.firebaseInstallationID;

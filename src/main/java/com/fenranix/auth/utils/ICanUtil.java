@@ -16,7 +16,7 @@ public class ICanUtil {
 
     /**
      * This stays null until a stored id is read or the Firebase task succeeds;
-     * isGooglePlayServicesNotAvailable relies on that null.
+     * isGooglePlayServicesAvailable relies on that null.
      */
     public static String firebaseInstallationID = null;
 
@@ -49,7 +49,7 @@ public class ICanUtil {
      * Returns true when an id is present. When it is null, this reports error "-1" through
      * callback.onFail and returns false.
      */
-    public static boolean isGooglePlayServicesNotAvailable(SuperSDKCallback callback, Context context) {
+    public static boolean isGooglePlayServicesAvailable(SuperSDKCallback callback, Context context) {
         if (firebaseInstallationID == null) {
             ErrorInfo errorInfo = new ErrorInfo("-1", "請確認是否搭載 Google Play Services 套件", context);
             callback.onFail(errorInfo);

@@ -61,7 +61,7 @@ public class AutoLoginApiManager {
 
         @Override
         protected String doInBackground(Context... contexts) {
-            if (!ICanUtil.isGooglePlayServicesNotAvailable(mSuperSDKCallback, contexts[0]))
+            if (!ICanUtil.isGooglePlayServicesAvailable(mSuperSDKCallback, contexts[0]))
                 return "";
 
             String googleId = mSharedPreferencesUtils.getGoogleId();
@@ -311,7 +311,7 @@ public class AutoLoginApiManager {
 
     //==============================Google Play GamesService==============================//
     public void googlePlayLogin(Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
             return;
 
         String mid = mSharedPreferencesUtils.getMid();
@@ -371,7 +371,7 @@ public class AutoLoginApiManager {
         AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
             @Override
             public void OnTokenRefreshed(AccessToken accessToken) {
-                if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+                if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
                     return;
 
                 mLogger.showLog(2, "Refresh facebook token success : " + accessToken);
@@ -495,7 +495,7 @@ public class AutoLoginApiManager {
 
     //==============================WeCan==============================//
     public void wecanLogin(final Context context, final SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
             return;
 
         String account = mSharedPreferencesUtils.getGameAccount();
@@ -604,7 +604,7 @@ public class AutoLoginApiManager {
 
     //==============================Mobile==============================//
     public void mobileLogin(Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
             return;
 
         mLogger.showLog(3, "CallPhoneLoginApi method");
@@ -672,7 +672,7 @@ public class AutoLoginApiManager {
 
     //==============================Guest==============================//
     public void guestLogin(Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
             return;
 
         mLogger.showLog(3, "CallGuestLoginApi method");
