@@ -112,7 +112,7 @@ public class QuestionnaireActivity extends BaseActivity {
 
         wvQuestionnaire.initializer(this)
                 .setCurrentUrl(currentUrl)
-                .getWebView();
+                .loadCurrentUrl();
     }
 
     private void setListener() {

@@ -80,7 +80,7 @@ public class QuestionnaireWebView extends WebView {
         return this;
     }
 
-    public void getWebView() {
+    public void loadCurrentUrl() {
         if (context == null) {
             throw new IllegalArgumentException("must use initializer");
         }
