@@ -35,7 +35,7 @@ import com.fenranix.auth.signIn.SignInManager;
 import com.fenranix.auth.utils.ConfigUtils;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import java.util.List;
@@ -213,7 +213,7 @@ public class SuperSDKManager {
     public void startPurchase(Activity activity, IabModel iabModel, PurchaseCallback purchaseCallback) {
         BillingServices.getInstance().setPurchaseCallbackListener(purchaseCallback);
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(gameID);
         mapCommponent.setAccount(sharedPreferencesUtils.getDecryptAccount());
         mapCommponent.setSid(sharedPreferencesUtils.getSid());
@@ -252,7 +252,7 @@ public class SuperSDKManager {
      * The game's products arrive as info.getData().
      */
     public void getProductList(SuperSDKCallback superSDKCallback) {
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(gameID);
         if (ip != null) {
             mapCommponent.setIp(ip);

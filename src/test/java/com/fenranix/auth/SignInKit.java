@@ -22,7 +22,7 @@ import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
 import com.fenranix.auth.signIn.SignInManager;
 import com.fenranix.auth.utils.EncryptionUtils;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -126,12 +126,12 @@ public final class SignInKit implements SuperSDKCallback {
         boolean[] done = new boolean[2];
         manager.setSmsVerificationCodeListener(listener(done, 0));
         manager.setVerificationListener(listener(done, 1));
-        MapCommponent send = memberMap(game);
+        MapComponent send = memberMap(game);
         send.setMobileNumber(mobile);
         send.setVerify(EncryptionUtils.md5VerifyCode2(send.getMap()));
         manager.callSmsVerificationCodeApi(send.getMap());
         TestServer.waitFor(() -> done[0]);
-        MapCommponent verify = memberMap(game);
+        MapComponent verify = memberMap(game);
         verify.setType("mobile");
         verify.setValue(mobile);
         verify.setCode(TestServer.get().lastOtp(account));
@@ -140,8 +140,8 @@ public final class SignInKit implements SuperSDKCallback {
         TestServer.waitFor(() -> done[1]);
     }
 
-    private static MapCommponent memberMap(Activity game) {
-        MapCommponent map = new MapCommponent();
+    private static MapComponent memberMap(Activity game) {
+        MapComponent map = new MapComponent();
         map.setGameId(SuperSDKManager.gameID);
         map.setAccount(new SharedPreferencesUtils(game).getDecryptAccount());
         map.setCountryCode("tw");
@@ -181,7 +181,7 @@ public final class SignInKit implements SuperSDKCallback {
     /** Signs a new account up through ApiComponent and stores it as the register screen does. */
     public static String signUp(Activity activity) {
         String account = "m" + System.nanoTime() % 100000000000L;
-        MapCommponent map = new MapCommponent();
+        MapComponent map = new MapComponent();
         map.setGameId(SuperSDKManager.gameID);
         map.setAccount(account);
         map.setPassword("secret1");

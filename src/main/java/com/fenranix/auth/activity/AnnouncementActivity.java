@@ -15,7 +15,7 @@ import com.fenranix.auth.listener.HttpCallBack;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
 import com.fenranix.auth.utils.EncryptionUtils;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 
 /**
  * The game's announcements: the images the server lists. Closing it reports "Announcement".
@@ -35,7 +35,7 @@ public class AnnouncementActivity extends BaseActivity {
         recyclerView.setAdapter(announcementListAdapter);
         findViewById(R.id.iv_close).setOnClickListener(view -> close());
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         if (SuperSDKManager.ip != null) {
             mapCommponent.setIp(SuperSDKManager.ip);

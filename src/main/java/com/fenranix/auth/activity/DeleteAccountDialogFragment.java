@@ -33,7 +33,7 @@ import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.utils.CustomAlertDialog;
 import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 
 /**
  * 刪除帳號頁面 UI
@@ -58,7 +58,7 @@ public class DeleteAccountDialogFragment extends DialogFragment {
     private LoadingDialog loadingDialog;
     private DeleteAccountListener deleteAccountListener;
 
-    private final MapCommponent mapCommponent;
+    private final MapComponent mapCommponent;
 
     /**
      * 防止快速連點問題
@@ -70,7 +70,7 @@ public class DeleteAccountDialogFragment extends DialogFragment {
      * the caller. The lint check for a default constructor is suppressed.
      */
     @SuppressLint("ValidFragment")
-    public DeleteAccountDialogFragment(Context context, MapCommponent mapCommponent) {
+    public DeleteAccountDialogFragment(Context context, MapComponent mapCommponent) {
         this.context = context;
         this.mapCommponent = mapCommponent;
         deleteAccountApiManager = new DeleteAccountApiManager(context);

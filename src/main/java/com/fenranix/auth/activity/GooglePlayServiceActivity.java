@@ -27,7 +27,7 @@ import com.fenranix.auth.utils.CustomAlertDialog;
 import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 /**
@@ -146,7 +146,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
 
         // Every field must be set before setVerify, so it is part of the map passed to
         // md5VerifyCode2.
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setMid(mid);
         mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);

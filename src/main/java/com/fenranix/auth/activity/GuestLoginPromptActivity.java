@@ -23,7 +23,7 @@ import com.fenranix.auth.model.callback.Info;
 import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 /**
@@ -124,7 +124,7 @@ public class GuestLoginPromptActivity extends BaseActivity {
                 }
                 String cachedInstanceId = ICanUtil.firebaseInstallationID;
 
-                MapCommponent mapCommponent = new MapCommponent();
+                MapComponent mapCommponent = new MapComponent();
                 mapCommponent.setGameId(SuperSDKManager.gameID);
                 mapCommponent.setUuid(cachedInstanceId);
                 if (SuperSDKManager.ip != null) {

@@ -27,7 +27,7 @@ import com.fenranix.auth.model.callback.Info;
 import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 import com.fenranix.auth.utils.StringUtils;
 
@@ -219,8 +219,8 @@ public class MemberCenterActivity extends BaseActivity {
         });
     }
 
-    private MapCommponent getDeleteAccountMapComponent(SharedPreferencesUtils preferencesUtils) {
-        MapCommponent tempMap = new MapCommponent();
+    private MapComponent getDeleteAccountMapComponent(SharedPreferencesUtils preferencesUtils) {
+        MapComponent tempMap = new MapComponent();
         tempMap.setGameId(SuperSDKManager.gameID);
         tempMap.setAccount(preferencesUtils.getDecryptAccount());
 

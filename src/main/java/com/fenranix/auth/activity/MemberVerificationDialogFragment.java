@@ -31,7 +31,7 @@ import com.fenranix.auth.model.callback.Info;
 import com.fenranix.auth.resource.WecanCallbackType;
 import com.fenranix.auth.utils.CustomAlertDialog;
 import com.fenranix.auth.utils.EncryptionUtils;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 import com.fenranix.auth.utils.StringUtils;
 
@@ -154,7 +154,7 @@ public class MemberVerificationDialogFragment extends DialogFragment {
                 memberVerificationListener.onFail(errorInfo);
             }
         });
-        MapCommponent mapCommponent = getMapCommponent();
+        MapComponent mapCommponent = getMapCommponent();
         mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
         memberVerificationApiManager.callVerificationStatusApi(mapCommponent.getMap());
     }
@@ -166,7 +166,7 @@ public class MemberVerificationDialogFragment extends DialogFragment {
             showMessage(message, 2);
             return;
         }
-        MapCommponent mapCommponent = getMapCommponent();
+        MapComponent mapCommponent = getMapCommponent();
         if (type == MOBILE) {
             mapCommponent.setCountryCode(StringUtils.getCountryCode((String) spCountry.getSelectedItem()));
             mapCommponent.setMobileNumber(etMobile.getText().toString());
@@ -201,7 +201,7 @@ public class MemberVerificationDialogFragment extends DialogFragment {
             return;
         }
 
-        MapCommponent mapCommponent = getMapCommponent();
+        MapComponent mapCommponent = getMapCommponent();
         mapCommponent.setType(type == MOBILE ? "mobile" : "email");
         mapCommponent.setValue((type == MOBILE ? etMobile : etEmail).getText().toString());
         if (type == MOBILE) {
@@ -242,8 +242,8 @@ public class MemberVerificationDialogFragment extends DialogFragment {
     /**
      * game_id, account, [ip]; the caller adds its own fields and then the verify code.
      */
-    private MapCommponent getMapCommponent() {
-        MapCommponent mapCommponent = new MapCommponent();
+    private MapComponent getMapCommponent() {
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setAccount(new SharedPreferencesUtils(context).getDecryptAccount());
         if (SuperSDKManager.ip != null) {

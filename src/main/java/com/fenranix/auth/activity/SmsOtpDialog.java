@@ -26,11 +26,11 @@ import com.fenranix.auth.utils.CustomAlertDialog;
 import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.StringUtils;
 
 public class SmsOtpDialog extends Dialog {
-    private final MapCommponent mapCommponent;
+    private final MapComponent mapCommponent;
     private final Context context;
 
     private Info info;
@@ -52,7 +52,7 @@ public class SmsOtpDialog extends Dialog {
 
     private LoadingDialog loadingDialog;
 
-    public SmsOtpDialog(Context context, MapCommponent mapCommponent, Info info) {
+    public SmsOtpDialog(Context context, MapComponent mapCommponent, Info info) {
         super(context, R.style.DialogTheme);
         this.context = context;
         this.mapCommponent = mapCommponent;
@@ -163,15 +163,15 @@ public class SmsOtpDialog extends Dialog {
     }
 
     // Reuses the original request with a fresh time and verify code
-    private MapCommponent getResubmitRequest() {
+    private MapComponent getResubmitRequest() {
         this.mapCommponent.removeKey("verify");
         this.mapCommponent.setTime();
         this.mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(this.mapCommponent.getMap()));
         return this.mapCommponent;
     }
 
-    private MapCommponent getSubmitRequest(String code) {
-        MapCommponent param = new MapCommponent();
+    private MapComponent getSubmitRequest(String code) {
+        MapComponent param = new MapComponent();
 
         param.setGameId(SuperSDKManager.gameID);
         param.setAccount(info.getMemberAccount());

@@ -7,7 +7,7 @@ import com.fenranix.auth.SuperSDKManager;
 import com.fenranix.auth.api.ApiComponent;
 import com.fenranix.auth.listener.HttpCallBack;
 import com.fenranix.auth.utils.EncryptionUtils;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public class LogEventManager {
             SuperSDKManager.mLogger.showLog(0, "event data error = " + e.getMessage());
         }
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setAccount(account);
         mapCommponent.setSid(sharedPreferencesUtils.getSid());

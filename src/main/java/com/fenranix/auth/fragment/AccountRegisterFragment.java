@@ -39,7 +39,7 @@ import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 import com.fenranix.auth.utils.StringUtils;
 
@@ -218,7 +218,7 @@ public class AccountRegisterFragment extends BaseFragment {
         if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, mContext)) {
             return;
         }
-        MapCommponent regBindComponent = new MapCommponent();
+        MapComponent regBindComponent = new MapComponent();
         regBindComponent.setGameId(SuperSDKManager.gameID);
         regBindComponent.setAccount(account);
         regBindComponent.setPassword(password);

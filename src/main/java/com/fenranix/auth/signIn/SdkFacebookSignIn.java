@@ -31,7 +31,7 @@ import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import java.util.Arrays;
@@ -161,7 +161,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
         // Returns without any API call when this check returns false.
         if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback,context)) return;
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setFbId(loginResult.get("fbId"));
         mapCommponent.setFbToken(loginResult.get("fbToken"));

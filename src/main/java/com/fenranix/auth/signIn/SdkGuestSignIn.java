@@ -19,7 +19,7 @@ import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 /**
@@ -67,7 +67,7 @@ public class SdkGuestSignIn implements SignIn<String, String> {
         // Read once, so the uuid sent and the uuid saved on success are the same value.
         String firebaseInstallationID = ICanUtil.firebaseInstallationID;
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setUuid(firebaseInstallationID);
         if (SuperSDKManager.ip != null) {

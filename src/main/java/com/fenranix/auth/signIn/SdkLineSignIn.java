@@ -21,7 +21,7 @@ import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineApiResponse;
@@ -108,7 +108,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
         final String lineId = lineProfile.getUserId();
         final String lineToken = lineCredential.getAccessToken().getTokenString();
 
-        MapCommponent m = new MapCommponent();
+        MapComponent m = new MapComponent();
         m.setGameId(SuperSDKManager.gameID);
         m.setLineId(lineId);
         m.setLineToken(lineToken);

@@ -30,7 +30,7 @@ import com.fenranix.auth.utils.CustomAlertDialog;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class AutoLoginApiManager {
                 e.printStackTrace();
             }
 
-            MapCommponent mapCommponent = new MapCommponent();
+            MapComponent mapCommponent = new MapComponent();
             mapCommponent.setGameId(SuperSDKManager.gameID);
             mapCommponent.setGoogleId(googleId);
             mapCommponent.setGoogleToken(token);
@@ -95,7 +95,7 @@ public class AutoLoginApiManager {
     }
 
     private void callGoogleLoginApi(final Context context,
-                                    final MapCommponent mapCommponent,
+                                    final MapComponent mapCommponent,
                                     final SuperSDKCallback superSDKCallback) {
         mApiComponent.loginApi(mapCommponent.getMap(),
                 new HttpCallBack() {
@@ -205,7 +205,7 @@ public class AutoLoginApiManager {
 
             mLogger.showLog(2, "Line ID = " + lineId);
 
-            MapCommponent mapCommponent = new MapCommponent();
+            MapComponent mapCommponent = new MapComponent();
             mapCommponent.setGameId(SuperSDKManager.gameID);
             mapCommponent.setLineId(lineId);
             mapCommponent.setLineToken(lineToken);
@@ -219,7 +219,7 @@ public class AutoLoginApiManager {
     }
 
     private void callLineLoginApi(final Context context,
-                                  final MapCommponent mapCommponent,
+                                  final MapComponent mapCommponent,
                                   final SuperSDKCallback superSDKCallback) {
         mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
@@ -315,7 +315,7 @@ public class AutoLoginApiManager {
             return;
 
         String mid = mSharedPreferencesUtils.getMid();
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setMid(mid);
         mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
@@ -378,7 +378,7 @@ public class AutoLoginApiManager {
                 String fbToken = accessToken.getToken();
                 mLogger.showLog(2, "Facebook id= " + fbId);
 
-                MapCommponent mapCommponent = new MapCommponent();
+                MapComponent mapCommponent = new MapComponent();
                 mapCommponent.setGameId(SuperSDKManager.gameID);
                 mapCommponent.setFbId(fbId);
                 mapCommponent.setFbToken(fbToken);
@@ -406,7 +406,7 @@ public class AutoLoginApiManager {
         });
     }
 
-    private void callFacebookLoginApi(final Context context, final MapCommponent mapCommponent,
+    private void callFacebookLoginApi(final Context context, final MapComponent mapCommponent,
                                       final SuperSDKCallback superSDKCallback) {
         mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
@@ -501,7 +501,7 @@ public class AutoLoginApiManager {
         String account = mSharedPreferencesUtils.getGameAccount();
         String password = mSharedPreferencesUtils.getPassword();
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setAccount(account);
         mapCommponent.setPassword(password);
@@ -514,7 +514,7 @@ public class AutoLoginApiManager {
     }
 
     private void callWecanLoginApi(final Context context,
-                                   final MapCommponent mapCommponent,
+                                   final MapComponent mapCommponent,
                                    final SuperSDKCallback superSDKCallback) {
         mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
@@ -618,7 +618,7 @@ public class AutoLoginApiManager {
         String md5VerifyCode = EncryptionUtils.md5(verifyContent);
         mLogger.showLog(2, "MD5 : " + md5VerifyCode);
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setMobile(phone);
         mapCommponent.setCountryCode(countryCode);
@@ -678,7 +678,7 @@ public class AutoLoginApiManager {
         mLogger.showLog(3, "CallGuestLoginApi method");
         String uuid = mSharedPreferencesUtils.getUuid();
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setUuid(uuid);
         mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);

@@ -2,7 +2,7 @@ package com.fenranix.auth.utils;
 
 import java.util.HashMap;
 
-public class MapCommponent {
+public class MapComponent {
     private static final String PLATFORM = "platform";
     private static final String CODE = "code";
     private static final String COUNTRY_CODE = "country";
@@ -44,7 +44,7 @@ public class MapCommponent {
 
     private static final String MOBILE_NUMBER = "mobile_number";
 
-    public MapCommponent() {
+    public MapComponent() {
         map.put("platform", GOOGLE);
         map.put("time", currentTime);
     }
