@@ -108,23 +108,23 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
         final String lineId = lineProfile.getUserId();
         final String lineToken = lineCredential.getAccessToken().getTokenString();
 
-        MapComponent m = new MapComponent();
-        m.setGameId(SuperSDKManager.gameID);
-        m.setLineId(lineId);
-        m.setLineToken(lineToken);
+        MapComponent map = new MapComponent();
+        map.setGameId(SuperSDKManager.gameID);
+        map.setLineId(lineId);
+        map.setLineToken(lineToken);
         if (SuperSDKManager.ip != null) {
-            m.setIp(SuperSDKManager.ip);
+            map.setIp(SuperSDKManager.ip);
         }
         // The verify code is hashed over the map before it is added to it. It covers game id, LINE
         // id and token, plus the ip only when one is set.
-        final String verify = EncryptionUtils.md5VerifyCode2(m.getMap());
-        m.setVerify(verify);
+        final String verify = EncryptionUtils.md5VerifyCode2(map.getMap());
+        map.setVerify(verify);
         // Both HTTP callbacks dismiss this dialog as their first step.
         LoadingDialog dialog = DialogUtil.getLoadingDialog(context,
                 LocaleManager.getLocalizedResources(context).getString(com.fenranix.auth.R.string.loading));
         dialog.show();
         ApiComponent api = new ApiComponent(context, logger);
-        api.loginApi(m.getMap(), new HttpCallBack() {
+        api.loginApi(map.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object object) {
                 dialog.dismiss();
@@ -143,7 +143,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                 // from the OTP response instead of this one. Any other status that carries info
                 // data counts as success.
                 if (loginResponse.getResponseStatus() == 800) {
-                    SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, m, loginResponse.getInfoData());
+                    SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, map, loginResponse.getInfoData());
                     smsOtpDialog.setSmsOtpListener(new SmsOtpListener<SmsOtpResponse>() {
                         @Override
                         public void onComplete(SmsOtpResponse smsOtpResponse) {
@@ -165,10 +165,10 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                             prefs.setSignInType("single");
                             prefs.setIsAutoLogin(true);
                             prefs.setSession(session);
-                            LogEventManager logger = new LogEventManager(context);
-                            logger.logUserId(memberAccount);
-                            logger.loginEvent("Line");
-                            logger.registerEvent("Line");
+                            LogEventManager logEventManager = new LogEventManager(context);
+                            logEventManager.logUserId(memberAccount);
+                            logEventManager.loginEvent("Line");
+                            logEventManager.registerEvent("Line");
                             smsOtpDialog.dismiss();
                         }
 
@@ -202,10 +202,10 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                     prefs.setSignInType("single");
                     prefs.setIsAutoLogin(true);
                     prefs.setSession(session);
-                    LogEventManager logger = new LogEventManager(context);
-                    logger.logUserId(memberAccount);
-                    logger.loginEvent("Line");
-                    logger.registerEvent("Line");
+                    LogEventManager logEventManager = new LogEventManager(context);
+                    logEventManager.logUserId(memberAccount);
+                    logEventManager.loginEvent("Line");
+                    logEventManager.registerEvent("Line");
                 }
             }
 
@@ -231,15 +231,15 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
      * access token string, or null when the refresh fails.
      */
     public String refreshAccessToken(Context context) {
-        String refreshToken = null;
-        LineApiClientBuilder middle = new LineApiClientBuilder(context, ICanUtil.getStringFromXml(context, "line_channel_id"));
-        LineApiResponse<LineAccessToken> refreshTokenResponse = middle.build().refreshAccessToken();
+        String accessToken = null;
+        LineApiClientBuilder lineApiClientBuilder = new LineApiClientBuilder(context, ICanUtil.getStringFromXml(context, "line_channel_id"));
+        LineApiResponse<LineAccessToken> refreshTokenResponse = lineApiClientBuilder.build().refreshAccessToken();
         if (refreshTokenResponse.isSuccess()) {
-            refreshToken = refreshTokenResponse.getResponseData().getTokenString();
+            accessToken = refreshTokenResponse.getResponseData().getTokenString();
         }
         // Only whether a token came back is logged, never the token itself.
-        logger.showLog(2, "Refresh line access token success : " + (refreshToken != null));
-        return refreshToken;
+        logger.showLog(2, "Refresh line access token success : " + (accessToken != null));
+        return accessToken;
     }
 
 }
