@@ -117,14 +117,12 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
         }
         // The verify code is hashed over the map before it is added to it. It covers game id, LINE
         // id and token, plus the ip only when one is set.
-        final String verify = EncryptionUtils.md5VerifyCode2(map.getMap());
-        map.setVerify(verify);
+        map.setVerify(EncryptionUtils.md5VerifyCode2(map.getMap()));
         // Both HTTP callbacks dismiss this dialog as their first step.
         LoadingDialog dialog = DialogUtil.getLoadingDialog(context,
                 LocaleManager.getLocalizedResources(context).getString(com.fenranix.auth.R.string.loading));
         dialog.show();
-        ApiComponent api = new ApiComponent(context, logger);
-        api.loginApi(map.getMap(), new HttpCallBack() {
+        new ApiComponent(context, logger).loginApi(map.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object object) {
                 dialog.dismiss();
@@ -132,7 +130,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                 if (superSDKCallback == null) {
                     return;
                 }
-                LoginResponse loginResponse = ((LoginResponse) object);
+                LoginResponse loginResponse = (LoginResponse) object;
                 if (loginResponse.getInfoData() == null) {
                     superSDKCallback.onFail(new ErrorInfo("-3",
                             LocaleManager.getLocalizedResources(context).getString(com.fenranix.auth.R.string.server_error),
