@@ -22,7 +22,7 @@ public class RewardedAdModel implements Parcelable {
      * same position in both, or every later field is read into the wrong slot.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(adUnitId);
         parcel.writeString(roleId);
         parcel.writeString(orderId);

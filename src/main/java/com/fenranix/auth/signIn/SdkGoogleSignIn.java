@@ -65,10 +65,10 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
     private GoogleSignInClient getGoogleSignInClient(Activity activity) {
         // The ID token is requested for the "client_id" string resource. The options are rebuilt
         // on every call, so logout uses a matching client.
-        String stringFromXml = ICanUtil.getStringFromXml(activity, "client_id");
+        String clientId = ICanUtil.getStringFromXml(activity, "client_id");
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                           .requestEmail()
-                                          .requestIdToken(stringFromXml)
+                                          .requestIdToken(clientId)
                                           .build();
         return GoogleSignIn.getClient(activity, gso);
     }
