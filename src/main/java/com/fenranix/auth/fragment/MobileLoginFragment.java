@@ -13,7 +13,7 @@ import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
-import com.fenranix.auth.utils.SpinerPopWindow;
+import com.fenranix.auth.utils.SpinnerPopWindow;
 import com.fenranix.auth.utils.StringUtils;
 
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public class MobileLoginFragment extends LoginFragment {
     private TextView tvCountryCode;
     private EditText etMobile;
     private EditText etPwd;
-    private SpinerPopWindow<String> countryPopWindow;
+    private SpinnerPopWindow<String> countryPopWindow;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class MobileLoginFragment extends LoginFragment {
             }
         }
 
-        countryPopWindow = new SpinerPopWindow<>(mActivity, COUNTRIES, (parent, v, position, id) -> {
+        countryPopWindow = new SpinnerPopWindow<>(mActivity, COUNTRIES, (parent, v, position, id) -> {
             tvCountryCode.setText(COUNTRIES.get(position));
             countryPopWindow.dismiss();
         });

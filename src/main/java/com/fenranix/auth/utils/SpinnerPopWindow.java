@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * @describe spiner popwindow
  */
-public class SpinerPopWindow<T> extends PopupWindow {
+public class SpinnerPopWindow<T> extends PopupWindow {
 
     private LayoutInflater m_inflater;
 
@@ -24,7 +24,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
 
     private List<T> m_list;
 
-    public SpinerPopWindow(Context context, List<T> list, AdapterView.OnItemClickListener itemClickListener) {
+    public SpinnerPopWindow(Context context, List<T> list, AdapterView.OnItemClickListener itemClickListener) {
         super(context);
         this.m_context = context;
         this.m_inflater = LayoutInflater.from(context);
