@@ -56,17 +56,17 @@ public class SpinnerPopWindow<T> extends PopupWindow {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return m_list.get(arg0);
+        public Object getItem(int position) {
+            return m_list.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int pos, View convertView, ViewGroup arg2) {
+        public View getView(int pos, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
