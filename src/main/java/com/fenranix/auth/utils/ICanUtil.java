@@ -63,28 +63,28 @@ public class ICanUtil {
     /**
      * Looks up the name in the app's own package; the result is 0 when not found.
      */
-    private static int resourcesID(Context context, String Name, String type) {
-        return context.getResources().getIdentifier(Name, type, context.getPackageName());
+    private static int resourcesID(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getArray(Context context, String Name) {
-        return resourcesID(context, Name, "array");
+    public static int getArray(Context context, String name) {
+        return resourcesID(context, name, "array");
     }
 
-    public static int getColor(Context context, String Name) {
-        return resourcesID(context, Name, "color");
+    public static int getColor(Context context, String name) {
+        return resourcesID(context, name, "color");
     }
 
-    public static int getStyle(Context context, String Name) {
-        return resourcesID(context, Name, "style");
+    public static int getStyle(Context context, String name) {
+        return resourcesID(context, name, "style");
     }
 
-    public static int getID(Context context, String Name) {
-        return resourcesID(context, Name, "id");
+    public static int getID(Context context, String name) {
+        return resourcesID(context, name, "id");
     }
 
-    public static int getLayout(Context context, String Name) {
-        return resourcesID(context, Name, "layout");
+    public static int getLayout(Context context, String name) {
+        return resourcesID(context, name, "layout");
     }
 
     public static String getStringFromXml(Context context, String name) {

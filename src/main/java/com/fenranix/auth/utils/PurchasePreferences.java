@@ -20,10 +20,10 @@ public class PurchasePreferences {
         sharedPreferences = context.getSharedPreferences("ican_sdk_purchase_preferences", Context.MODE_PRIVATE);
     }
 
-    public void setSharedInfo(String Key, String Value) {
+    public void setSharedInfo(String key, String value) {
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(Key, Value);
+            editor.putString(key, value);
             editor.apply();
         }
     }

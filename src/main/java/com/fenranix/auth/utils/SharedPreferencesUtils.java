@@ -86,8 +86,8 @@ public class SharedPreferencesUtils {
         return mSharedPreferences.getBoolean(IS_AUTO_LOGIN, false);
     }
 
-    public void setGameAccount(String GameAccount) {
-        mEditor.putString(GAME_ACCOUNT, GameAccount).apply();
+    public void setGameAccount(String gameAccount) {
+        mEditor.putString(GAME_ACCOUNT, gameAccount).apply();
     }
 
     public String getGameAccount() {
