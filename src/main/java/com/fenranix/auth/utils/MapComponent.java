@@ -45,8 +45,8 @@ public class MapComponent {
     private static final String MOBILE_NUMBER = "mobile_number";
 
     public MapComponent() {
-        map.put("platform", GOOGLE);
-        map.put("time", currentTime);
+        map.put(PLATFORM, GOOGLE);
+        map.put(TIME, currentTime);
     }
 
     public void setTime() {

@@ -71,8 +71,8 @@ public class SharedPreferencesUtils {
     }
 
     public SharedPreferencesUtils(Context context) {
-        mSharedPreferences = context.getSharedPreferences(SP_NAME, 0);
-        mPrefForSave = context.getSharedPreferences(SP_FIRST_LOGIN, 0);
+        mSharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        mPrefForSave = context.getSharedPreferences(SP_FIRST_LOGIN, Context.MODE_PRIVATE);
 
         mEditor = mSharedPreferences.edit();
         mEditorForSave = mPrefForSave.edit();

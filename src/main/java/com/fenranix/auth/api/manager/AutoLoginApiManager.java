@@ -742,7 +742,7 @@ public class AutoLoginApiManager {
         mLogger.showLog(3, "Show error message method");
         if (!((Activity) context).isFinishing()) {
             new CustomAlertDialog.Builder(context)
-                    .setCustomAlertDialogStyle(1).setWidthInDp(320).setHeightInDp(207)
+                    .setCustomAlertDialogStyle(CustomAlertDialog.CustomAlertDialogStyle.ONE).setWidthInDp(320).setHeightInDp(207)
                     .setMessage(errorMessage).build()
                     .show();
         }

@@ -56,7 +56,7 @@ public class SmsOtpApiManager {
             public void onFail(String statusCode, String errorMessage) {
                 ErrorInfo errorInfo = new ErrorInfo(statusCode, errorMessage, context);
                 // The dialog is shown first, then the listener receives the same ErrorInfo.
-                showErrorMessage(errorInfo.getErrorMessage(), context, 1);
+                showErrorMessage(errorInfo.getErrorMessage(), context, CustomAlertDialog.CustomAlertDialogStyle.ONE);
                 smsOtpApiManagerListener.onFail(errorInfo);
                 logger.showLog(0, "Call sms otp api fail : " + errorMessage);
             }
@@ -85,7 +85,7 @@ public class SmsOtpApiManager {
             @Override
             public void onFail(String statusCode, String errorMessage) {
                 ErrorInfo errorInfo = new ErrorInfo(statusCode, errorMessage, context);
-                showErrorMessage(errorInfo.getErrorMessage(), context,  1);
+                showErrorMessage(errorInfo.getErrorMessage(), context, CustomAlertDialog.CustomAlertDialogStyle.ONE);
                 smsOtpApiManagerListener.onRefreshFail(errorInfo);
                 logger.showLog(0, "Call resubmit api fail : " + errorMessage);
             }
