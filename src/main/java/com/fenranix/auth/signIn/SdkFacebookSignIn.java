@@ -216,7 +216,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                             sharedPreferencesUtils.setFacebookToken(loginResult.get("fbToken"));
                             sharedPreferencesUtils.setGameAccount(loginResult.get("fbEmail"));
                             sharedPreferencesUtils.setLoginType(WecanCallbackType.FACEBOOK);
-                            sharedPreferencesUtils.setSignInType("single");
+                            sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                             // Every successful Facebook login turns on auto login and overwrites
                             // the saved session.
                             sharedPreferencesUtils.setIsAutoLogin(true);
@@ -257,7 +257,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                 sharedPreferencesUtils.setFacebookToken(loginResult.get("fbToken"));
                 sharedPreferencesUtils.setGameAccount(loginResult.get("fbEmail"));
                 sharedPreferencesUtils.setLoginType(WecanCallbackType.FACEBOOK);
-                sharedPreferencesUtils.setSignInType("single");
+                sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                 sharedPreferencesUtils.setIsAutoLogin(true);
                 sharedPreferencesUtils.setSession(session);
                 LogEventManager logEventManager = new LogEventManager(context);

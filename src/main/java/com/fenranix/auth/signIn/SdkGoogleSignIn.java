@@ -158,7 +158,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
                             sharedPreferencesUtils.setGoogleToken(googleIdToken);
                             sharedPreferencesUtils.setGameAccount(gameAccount);
                             sharedPreferencesUtils.setLoginType(WecanCallbackType.GOOGLE);
-                            sharedPreferencesUtils.setSignInType("single");
+                            sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                             sharedPreferencesUtils.setIsAutoLogin(true);
                             sharedPreferencesUtils.setSession(session);
                             LogEventManager logEventManager = new LogEventManager(context);
@@ -196,7 +196,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
                 sharedPreferencesUtils.setGoogleToken(googleIdToken);
                 sharedPreferencesUtils.setGameAccount(gameAccount);
                 sharedPreferencesUtils.setLoginType(WecanCallbackType.GOOGLE);
-                sharedPreferencesUtils.setSignInType("single");
+                sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                 sharedPreferencesUtils.setIsAutoLogin(true);
                 sharedPreferencesUtils.setSession(session);
                 LogEventManager logEventManager = new LogEventManager(context);

@@ -98,7 +98,7 @@ public class SdkGuestSignIn implements SignIn<String, String> {
                 SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context.getApplicationContext());
                 sharedPreferencesUtils.setDecryptAccount(memberAccount);
                 sharedPreferencesUtils.setLoginType(WecanCallbackType.GUEST);
-                sharedPreferencesUtils.setSignInType("single");
+                sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                 sharedPreferencesUtils.setUuid(firebaseInstallationID);
                 sharedPreferencesUtils.setIsAutoLogin(true);
                 // Every successful guest login turns on auto login and overwrites the saved

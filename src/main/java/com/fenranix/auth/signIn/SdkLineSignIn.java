@@ -160,7 +160,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                             prefs.setLineId(lineId);
                             prefs.setLineToken(lineToken);
                             prefs.setLoginType("Line");
-                            prefs.setSignInType("single");
+                            prefs.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                             prefs.setIsAutoLogin(true);
                             prefs.setSession(session);
                             LogEventManager logEventManager = new LogEventManager(context);
@@ -197,7 +197,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                     prefs.setLineId(lineId);
                     prefs.setLineToken(lineToken);
                     prefs.setLoginType("Line");
-                    prefs.setSignInType("single");
+                    prefs.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                     prefs.setIsAutoLogin(true);
                     prefs.setSession(session);
                     LogEventManager logEventManager = new LogEventManager(context);

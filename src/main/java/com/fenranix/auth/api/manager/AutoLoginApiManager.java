@@ -141,7 +141,7 @@ public class AutoLoginApiManager {
                                     smsOtpDialog.dismiss();
                                     superSDKCallback.onFail(new ErrorInfo("-1", "簡訊驗證取消", context));
 
-                                    if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                                    if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                                         Intent intent = new Intent(context, LoginMainActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
@@ -173,7 +173,7 @@ public class AutoLoginApiManager {
                         mLogger.showLog(0, "Call google login api fail : " + errorMessage);
                         superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                        if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                        if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                             Intent myIntent = new Intent(context, LoginMainActivity.class);
                             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(myIntent);
@@ -265,7 +265,7 @@ public class AutoLoginApiManager {
                             smsOtpDialog.dismiss();
                             superSDKCallback.onFail(new ErrorInfo("-1", "簡訊驗證取消", context));
 
-                            if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                            if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                                 Intent intent = new Intent(context, LoginMainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -298,7 +298,7 @@ public class AutoLoginApiManager {
                 mLogger.showLog(0, "Call line login api fail : " + errorMessage);
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -395,7 +395,7 @@ public class AutoLoginApiManager {
             public void OnTokenRefreshFailed(FacebookException exception) {
                 mLogger.showLog(2, "Refresh facebook token fail : " + exception);
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -451,7 +451,7 @@ public class AutoLoginApiManager {
                             smsOtpDialog.dismiss();
                             superSDKCallback.onFail(new ErrorInfo("-1", "簡訊驗證取消", context));
 
-                            if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                            if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                                 Intent intent = new Intent(context, LoginMainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -483,7 +483,7 @@ public class AutoLoginApiManager {
                 mLogger.showLog(0, "Call facebook login api fail : " + errorMessage);
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -559,7 +559,7 @@ public class AutoLoginApiManager {
                             smsOtpDialog.dismiss();
                             superSDKCallback.onFail(new ErrorInfo("-1", "簡訊驗證取消", context));
 
-                            if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                            if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                                 Intent intent = new Intent(context, LoginMainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -591,7 +591,7 @@ public class AutoLoginApiManager {
                 mLogger.showLog(0, "Call iCan login api fail : " + errorMessage);
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -726,7 +726,7 @@ public class AutoLoginApiManager {
                 mLogger.showLog(0, "Call guest login api fail : " + errorMessage);
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
