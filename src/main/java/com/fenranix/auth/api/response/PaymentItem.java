@@ -51,7 +51,7 @@ public class PaymentItem implements Parcelable {
         this.paymentLink = parcel.readString();
         // IabModel's class loader lets the nested Parcelable resolve. A null written here reads
         // back as null.
-        this.iabModel = (IabModel) parcel.readParcelable(IabModel.class.getClassLoader());
+        this.iabModel = parcel.readParcelable(IabModel.class.getClassLoader());
     }
 
     public String getPaymentName() {
