@@ -17,6 +17,7 @@ import com.fenranix.auth.listener.SmsOtpListener;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
+import com.fenranix.auth.resource.WecanCallbackType;
 import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
@@ -148,7 +149,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                             String session = smsOtpResponse.getSession();
                             String memberAccount = smsOtpResponse.getInfoData().getMemberAccount();
                             superSDKCallback.onSuccess(Info.newBuilder()
-                                    .setCallbackType("Line")
+                                    .setCallbackType(WecanCallbackType.LINE)
                                     .setSession(session)
                                     .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount)
                                     .build());
@@ -159,14 +160,14 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                             prefs.setDecryptAccount(memberAccount);
                             prefs.setLineId(lineId);
                             prefs.setLineToken(lineToken);
-                            prefs.setLoginType("Line");
+                            prefs.setLoginType(WecanCallbackType.LINE);
                             prefs.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                             prefs.setIsAutoLogin(true);
                             prefs.setSession(session);
                             LogEventManager logEventManager = new LogEventManager(context);
                             logEventManager.logUserId(memberAccount);
-                            logEventManager.loginEvent("Line");
-                            logEventManager.registerEvent("Line");
+                            logEventManager.loginEvent(WecanCallbackType.LINE);
+                            logEventManager.registerEvent(WecanCallbackType.LINE);
                             smsOtpDialog.dismiss();
                         }
 
@@ -187,7 +188,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                     String session = loginResponse.getResponseSession();
                     String memberAccount = loginResponse.getInfoData().getMemberAccount();
                     superSDKCallback.onSuccess(Info.newBuilder()
-                            .setCallbackType("Line")
+                            .setCallbackType(WecanCallbackType.LINE)
                             .setSession(session)
                             .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount)
                             .build());
@@ -196,14 +197,14 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                     prefs.setDecryptAccount(memberAccount);
                     prefs.setLineId(lineId);
                     prefs.setLineToken(lineToken);
-                    prefs.setLoginType("Line");
+                    prefs.setLoginType(WecanCallbackType.LINE);
                     prefs.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                     prefs.setIsAutoLogin(true);
                     prefs.setSession(session);
                     LogEventManager logEventManager = new LogEventManager(context);
                     logEventManager.logUserId(memberAccount);
-                    logEventManager.loginEvent("Line");
-                    logEventManager.registerEvent("Line");
+                    logEventManager.loginEvent(WecanCallbackType.LINE);
+                    logEventManager.registerEvent(WecanCallbackType.LINE);
                 }
             }
 
