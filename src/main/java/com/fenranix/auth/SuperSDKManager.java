@@ -102,7 +102,7 @@ public class SuperSDKManager {
             SuperSDKManager.ip = ip;
             SuperSDKManager.country = country;
         });
-        ICanUtil.getFirebaseInstallationID(context);
+        ICanUtil.loadFirebaseInstallationID(context);
 
         signInManager = new SignInManager();
         autoLoginApiManager = new AutoLoginApiManager(context);

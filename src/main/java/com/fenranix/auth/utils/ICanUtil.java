@@ -24,7 +24,7 @@ public class ICanUtil {
      * A stored id is preferred, and Firebase is asked only when none is stored. The Firebase path
      * is asynchronous, so the field stays null until the task completes.
      */
-    public static void getFirebaseInstallationID(Context context) {
+    public static void loadFirebaseInstallationID(Context context) {
         final SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context);
         boolean uuidIsEmpty = StringUtils.isEmpty(sharedPreferencesUtils.getUuid());
         if (!uuidIsEmpty) {
