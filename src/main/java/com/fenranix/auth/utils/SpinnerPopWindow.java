@@ -42,7 +42,7 @@ public class SpinnerPopWindow<T> extends PopupWindow {
         setFocusable(true);
         ColorDrawable dw = new ColorDrawable(0x00);
         setBackgroundDrawable(dw);
-        ListView listView = (ListView) view
+        ListView listView = view
                 .findViewById(ICanUtil.getID(m_context, "listview"));
         listView.setAdapter(new MyAdapter());
         listView.setOnItemClickListener(itemClickListener);
@@ -72,7 +72,7 @@ public class SpinnerPopWindow<T> extends PopupWindow {
                 holder = new ViewHolder();
                 convertView = m_inflater.inflate(
                         ICanUtil.getLayout(m_context, "spiner_item_layout"), null);
-                holder.tvName = (TextView) convertView.findViewById(ICanUtil.getID(m_context, "tv_name"));
+                holder.tvName = convertView.findViewById(ICanUtil.getID(m_context, "tv_name"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
