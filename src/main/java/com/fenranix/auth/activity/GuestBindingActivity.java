@@ -35,7 +35,7 @@ import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 import com.fenranix.auth.utils.StringUtils;
 
@@ -291,14 +291,14 @@ public class GuestBindingActivity extends BaseActivity {
         mLogger.showLog(3, "CallWecanRegisterApi method");
 
         // The request is sent only when this check returns true.
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(mSuperSDKCallback, this)) {
+        if (!ICanUtil.isGooglePlayServicesAvailable(mSuperSDKCallback, this)) {
             return;
         }
 
         // uuid and deviceId both carry the Firebase installation ID.
         final String uuid = ICanUtil.firebaseInstallationID;
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setAccount(account);
         mapCommponent.setPassword(password);

@@ -23,7 +23,7 @@ import com.fenranix.auth.model.callback.Info;
 import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 /**
@@ -119,12 +119,12 @@ public class GuestLoginPromptActivity extends BaseActivity {
 
                 // When this helper returns false, the click ends here, before the loading dialog
                 // or any request.
-                if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, GuestLoginPromptActivity.this)) {
+                if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, GuestLoginPromptActivity.this)) {
                     return;
                 }
                 String cachedInstanceId = ICanUtil.firebaseInstallationID;
 
-                MapCommponent mapCommponent = new MapCommponent();
+                MapComponent mapCommponent = new MapComponent();
                 mapCommponent.setGameId(SuperSDKManager.gameID);
                 mapCommponent.setUuid(cachedInstanceId);
                 if (SuperSDKManager.ip != null) {

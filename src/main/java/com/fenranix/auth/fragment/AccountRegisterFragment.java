@@ -40,7 +40,7 @@ import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 import com.fenranix.auth.utils.StringUtils;
 
@@ -215,10 +215,10 @@ public class AccountRegisterFragment extends BaseFragment {
 
     private void callRegistApi(String account, String password) {
         mLogger.showLog(3, "CallRegistApi method");
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, mContext)) {
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, mContext)) {
             return;
         }
-        MapCommponent regBindComponent = new MapCommponent();
+        MapComponent regBindComponent = new MapComponent();
         regBindComponent.setGameId(SuperSDKManager.gameID);
         regBindComponent.setAccount(account);
         regBindComponent.setPassword(password);

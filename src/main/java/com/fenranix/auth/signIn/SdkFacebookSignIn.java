@@ -31,7 +31,7 @@ import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import java.util.Arrays;
@@ -159,9 +159,9 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
     public void callLoginApi(HashMap<String, String> loginResult, Context context, SuperSDKCallback superSDKCallback) {
         logger.showLog(2, "Facebook call login api");
         // Returns without any API call when this check returns false.
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback,context)) return;
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback,context)) return;
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setFbId(loginResult.get("fbId"));
         mapCommponent.setFbToken(loginResult.get("fbToken"));
@@ -216,7 +216,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                             sharedPreferencesUtils.setFacebookToken(loginResult.get("fbToken"));
                             sharedPreferencesUtils.setGameAccount(loginResult.get("fbEmail"));
                             sharedPreferencesUtils.setLoginType(WecanCallbackType.FACEBOOK);
-                            sharedPreferencesUtils.setSignInType("single");
+                            sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                             // Every successful Facebook login turns on auto login and overwrites
                             // the saved session.
                             sharedPreferencesUtils.setIsAutoLogin(true);
@@ -257,7 +257,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                 sharedPreferencesUtils.setFacebookToken(loginResult.get("fbToken"));
                 sharedPreferencesUtils.setGameAccount(loginResult.get("fbEmail"));
                 sharedPreferencesUtils.setLoginType(WecanCallbackType.FACEBOOK);
-                sharedPreferencesUtils.setSignInType("single");
+                sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                 sharedPreferencesUtils.setIsAutoLogin(true);
                 sharedPreferencesUtils.setSession(session);
                 LogEventManager logEventManager = new LogEventManager(context);

@@ -29,7 +29,7 @@ import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.JsonComponent;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 /**
@@ -65,10 +65,10 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
     private GoogleSignInClient getGoogleSignInClient(Activity activity) {
         // The ID token is requested for the "client_id" string resource. The options are rebuilt
         // on every call, so logout uses a matching client.
-        String stringFromXml = ICanUtil.getStringFromXml(activity, "client_id");
+        String clientId = ICanUtil.getStringFromXml(activity, "client_id");
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                           .requestEmail()
-                                          .requestIdToken(stringFromXml)
+                                          .requestIdToken(clientId)
                                           .build();
         return GoogleSignIn.getClient(activity, gso);
     }
@@ -93,7 +93,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
      */
     @Override
     public void callLoginApi(GoogleSignInAccount loginResult, Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback,context)) return;
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback,context)) return;
 
         String googleId = loginResult.getId();
         String googleIdToken = loginResult.getIdToken();
@@ -108,7 +108,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
             logger.showLog(2, "MD5 : " + md5);
         }
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setGoogleId(googleId);
         mapCommponent.setGoogleToken(googleIdToken);
@@ -158,7 +158,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
                             sharedPreferencesUtils.setGoogleToken(googleIdToken);
                             sharedPreferencesUtils.setGameAccount(gameAccount);
                             sharedPreferencesUtils.setLoginType(WecanCallbackType.GOOGLE);
-                            sharedPreferencesUtils.setSignInType("single");
+                            sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                             sharedPreferencesUtils.setIsAutoLogin(true);
                             sharedPreferencesUtils.setSession(session);
                             LogEventManager logEventManager = new LogEventManager(context);
@@ -196,7 +196,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
                 sharedPreferencesUtils.setGoogleToken(googleIdToken);
                 sharedPreferencesUtils.setGameAccount(gameAccount);
                 sharedPreferencesUtils.setLoginType(WecanCallbackType.GOOGLE);
-                sharedPreferencesUtils.setSignInType("single");
+                sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                 sharedPreferencesUtils.setIsAutoLogin(true);
                 sharedPreferencesUtils.setSession(session);
                 LogEventManager logEventManager = new LogEventManager(context);

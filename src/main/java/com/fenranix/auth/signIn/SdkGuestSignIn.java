@@ -19,7 +19,7 @@ import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 /**
@@ -62,12 +62,12 @@ public class SdkGuestSignIn implements SignIn<String, String> {
 
     @Override
     public void callLoginApi(String loginResult, Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback,context)) return;
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback,context)) return;
 
         // Read once, so the uuid sent and the uuid saved on success are the same value.
         String firebaseInstallationID = ICanUtil.firebaseInstallationID;
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setUuid(firebaseInstallationID);
         if (SuperSDKManager.ip != null) {
@@ -98,7 +98,7 @@ public class SdkGuestSignIn implements SignIn<String, String> {
                 SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context.getApplicationContext());
                 sharedPreferencesUtils.setDecryptAccount(memberAccount);
                 sharedPreferencesUtils.setLoginType(WecanCallbackType.GUEST);
-                sharedPreferencesUtils.setSignInType("single");
+                sharedPreferencesUtils.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                 sharedPreferencesUtils.setUuid(firebaseInstallationID);
                 sharedPreferencesUtils.setIsAutoLogin(true);
                 // Every successful guest login turns on auto login and overwrites the saved

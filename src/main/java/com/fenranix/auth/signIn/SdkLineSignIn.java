@@ -17,11 +17,12 @@ import com.fenranix.auth.listener.SmsOtpListener;
 import com.fenranix.auth.listener.SuperSDKCallback;
 import com.fenranix.auth.model.callback.ErrorInfo;
 import com.fenranix.auth.model.callback.Info;
+import com.fenranix.auth.resource.WecanCallbackType;
 import com.fenranix.auth.utils.DialogUtil;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineApiResponse;
@@ -108,23 +109,21 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
         final String lineId = lineProfile.getUserId();
         final String lineToken = lineCredential.getAccessToken().getTokenString();
 
-        MapCommponent m = new MapCommponent();
-        m.setGameId(SuperSDKManager.gameID);
-        m.setLineId(lineId);
-        m.setLineToken(lineToken);
+        MapComponent map = new MapComponent();
+        map.setGameId(SuperSDKManager.gameID);
+        map.setLineId(lineId);
+        map.setLineToken(lineToken);
         if (SuperSDKManager.ip != null) {
-            m.setIp(SuperSDKManager.ip);
+            map.setIp(SuperSDKManager.ip);
         }
         // The verify code is hashed over the map before it is added to it. It covers game id, LINE
         // id and token, plus the ip only when one is set.
-        final String verify = EncryptionUtils.md5VerifyCode2(m.getMap());
-        m.setVerify(verify);
+        map.setVerify(EncryptionUtils.md5VerifyCode2(map.getMap()));
         // Both HTTP callbacks dismiss this dialog as their first step.
         LoadingDialog dialog = DialogUtil.getLoadingDialog(context,
                 LocaleManager.getLocalizedResources(context).getString(com.fenranix.auth.R.string.loading));
         dialog.show();
-        ApiComponent api = new ApiComponent(context, logger);
-        api.loginApi(m.getMap(), new HttpCallBack() {
+        new ApiComponent(context, logger).loginApi(map.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object object) {
                 dialog.dismiss();
@@ -132,7 +131,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                 if (superSDKCallback == null) {
                     return;
                 }
-                LoginResponse loginResponse = ((LoginResponse) object);
+                LoginResponse loginResponse = (LoginResponse) object;
                 if (loginResponse.getInfoData() == null) {
                     superSDKCallback.onFail(new ErrorInfo("-3",
                             LocaleManager.getLocalizedResources(context).getString(com.fenranix.auth.R.string.server_error),
@@ -143,14 +142,14 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                 // from the OTP response instead of this one. Any other status that carries info
                 // data counts as success.
                 if (loginResponse.getResponseStatus() == 800) {
-                    SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, m, loginResponse.getInfoData());
+                    SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, map, loginResponse.getInfoData());
                     smsOtpDialog.setSmsOtpListener(new SmsOtpListener<SmsOtpResponse>() {
                         @Override
                         public void onComplete(SmsOtpResponse smsOtpResponse) {
                             String session = smsOtpResponse.getSession();
                             String memberAccount = smsOtpResponse.getInfoData().getMemberAccount();
                             superSDKCallback.onSuccess(Info.newBuilder()
-                                    .setCallbackType("Line")
+                                    .setCallbackType(WecanCallbackType.LINE)
                                     .setSession(session)
                                     .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount)
                                     .build());
@@ -161,14 +160,14 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                             prefs.setDecryptAccount(memberAccount);
                             prefs.setLineId(lineId);
                             prefs.setLineToken(lineToken);
-                            prefs.setLoginType("Line");
-                            prefs.setSignInType("single");
+                            prefs.setLoginType(WecanCallbackType.LINE);
+                            prefs.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                             prefs.setIsAutoLogin(true);
                             prefs.setSession(session);
-                            LogEventManager logger = new LogEventManager(context);
-                            logger.logUserId(memberAccount);
-                            logger.loginEvent("Line");
-                            logger.registerEvent("Line");
+                            LogEventManager logEventManager = new LogEventManager(context);
+                            logEventManager.logUserId(memberAccount);
+                            logEventManager.loginEvent(WecanCallbackType.LINE);
+                            logEventManager.registerEvent(WecanCallbackType.LINE);
                             smsOtpDialog.dismiss();
                         }
 
@@ -189,7 +188,7 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                     String session = loginResponse.getResponseSession();
                     String memberAccount = loginResponse.getInfoData().getMemberAccount();
                     superSDKCallback.onSuccess(Info.newBuilder()
-                            .setCallbackType("Line")
+                            .setCallbackType(WecanCallbackType.LINE)
                             .setSession(session)
                             .setDecryptAccount(memberAccount).setDebugWhitelist(memberAccount)
                             .build());
@@ -198,14 +197,14 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
                     prefs.setDecryptAccount(memberAccount);
                     prefs.setLineId(lineId);
                     prefs.setLineToken(lineToken);
-                    prefs.setLoginType("Line");
-                    prefs.setSignInType("single");
+                    prefs.setLoginType(WecanCallbackType.LINE);
+                    prefs.setSignInType(SharedPreferencesUtils.SignInType.SINGLE);
                     prefs.setIsAutoLogin(true);
                     prefs.setSession(session);
-                    LogEventManager logger = new LogEventManager(context);
-                    logger.logUserId(memberAccount);
-                    logger.loginEvent("Line");
-                    logger.registerEvent("Line");
+                    LogEventManager logEventManager = new LogEventManager(context);
+                    logEventManager.logUserId(memberAccount);
+                    logEventManager.loginEvent(WecanCallbackType.LINE);
+                    logEventManager.registerEvent(WecanCallbackType.LINE);
                 }
             }
 
@@ -231,15 +230,15 @@ public class SdkLineSignIn implements SignIn<LineLoginResult, LineLoginResult> {
      * access token string, or null when the refresh fails.
      */
     public String refreshAccessToken(Context context) {
-        String refreshToken = null;
-        LineApiClientBuilder middle = new LineApiClientBuilder(context, ICanUtil.getStringFromXml(context, "line_channel_id"));
-        LineApiResponse<LineAccessToken> refreshTokenResponse = middle.build().refreshAccessToken();
+        String accessToken = null;
+        LineApiClientBuilder lineApiClientBuilder = new LineApiClientBuilder(context, ICanUtil.getStringFromXml(context, "line_channel_id"));
+        LineApiResponse<LineAccessToken> refreshTokenResponse = lineApiClientBuilder.build().refreshAccessToken();
         if (refreshTokenResponse.isSuccess()) {
-            refreshToken = refreshTokenResponse.getResponseData().getTokenString();
+            accessToken = refreshTokenResponse.getResponseData().getTokenString();
         }
         // Only whether a token came back is logged, never the token itself.
-        logger.showLog(2, "Refresh line access token success : " + (refreshToken != null));
-        return refreshToken;
+        logger.showLog(2, "Refresh line access token success : " + (accessToken != null));
+        return accessToken;
     }
 
 }

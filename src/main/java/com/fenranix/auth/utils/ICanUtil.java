@@ -16,7 +16,7 @@ public class ICanUtil {
 
     /**
      * This stays null until a stored id is read or the Firebase task succeeds;
-     * isGooglePlayServicesNotAvailable relies on that null.
+     * isGooglePlayServicesAvailable relies on that null.
      */
     public static String firebaseInstallationID = null;
 
@@ -24,7 +24,7 @@ public class ICanUtil {
      * A stored id is preferred, and Firebase is asked only when none is stored. The Firebase path
      * is asynchronous, so the field stays null until the task completes.
      */
-    public static void getFirebaseInstallationID(Context context) {
+    public static void loadFirebaseInstallationID(Context context) {
         final SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context);
         boolean uuidIsEmpty = StringUtils.isEmpty(sharedPreferencesUtils.getUuid());
         if (!uuidIsEmpty) {
@@ -49,7 +49,7 @@ public class ICanUtil {
      * Returns true when an id is present. When it is null, this reports error "-1" through
      * callback.onFail and returns false.
      */
-    public static boolean isGooglePlayServicesNotAvailable(SuperSDKCallback callback, Context context) {
+    public static boolean isGooglePlayServicesAvailable(SuperSDKCallback callback, Context context) {
         if (firebaseInstallationID == null) {
             ErrorInfo errorInfo = new ErrorInfo("-1", "請確認是否搭載 Google Play Services 套件", context);
             callback.onFail(errorInfo);
@@ -63,28 +63,28 @@ public class ICanUtil {
     /**
      * Looks up the name in the app's own package; the result is 0 when not found.
      */
-    private static int resourcesID(Context context, String Name, String type) {
-        return context.getResources().getIdentifier(Name, type, context.getPackageName());
+    private static int resourcesID(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getArray(Context context, String Name) {
-        return resourcesID(context, Name, "array");
+    public static int getArray(Context context, String name) {
+        return resourcesID(context, name, "array");
     }
 
-    public static int getColor(Context context, String Name) {
-        return resourcesID(context, Name, "color");
+    public static int getColor(Context context, String name) {
+        return resourcesID(context, name, "color");
     }
 
-    public static int getStyle(Context context, String Name) {
-        return resourcesID(context, Name, "style");
+    public static int getStyle(Context context, String name) {
+        return resourcesID(context, name, "style");
     }
 
-    public static int getID(Context context, String Name) {
-        return resourcesID(context, Name, "id");
+    public static int getID(Context context, String name) {
+        return resourcesID(context, name, "id");
     }
 
-    public static int getLayout(Context context, String Name) {
-        return resourcesID(context, Name, "layout");
+    public static int getLayout(Context context, String name) {
+        return resourcesID(context, name, "layout");
     }
 
     public static String getStringFromXml(Context context, String name) {

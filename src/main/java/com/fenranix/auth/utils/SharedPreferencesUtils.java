@@ -71,8 +71,8 @@ public class SharedPreferencesUtils {
     }
 
     public SharedPreferencesUtils(Context context) {
-        mSharedPreferences = context.getSharedPreferences(SP_NAME, 0);
-        mPrefForSave = context.getSharedPreferences(SP_FIRST_LOGIN, 0);
+        mSharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        mPrefForSave = context.getSharedPreferences(SP_FIRST_LOGIN, Context.MODE_PRIVATE);
 
         mEditor = mSharedPreferences.edit();
         mEditorForSave = mPrefForSave.edit();
@@ -86,8 +86,8 @@ public class SharedPreferencesUtils {
         return mSharedPreferences.getBoolean(IS_AUTO_LOGIN, false);
     }
 
-    public void setGameAccount(String GameAccount) {
-        mEditor.putString(GAME_ACCOUNT, GameAccount).apply();
+    public void setGameAccount(String gameAccount) {
+        mEditor.putString(GAME_ACCOUNT, gameAccount).apply();
     }
 
     public String getGameAccount() {

@@ -30,7 +30,7 @@ import com.fenranix.auth.utils.CustomAlertDialog;
 import com.fenranix.auth.utils.EncryptionUtils;
 import com.fenranix.auth.utils.ICanUtil;
 import com.fenranix.auth.utils.LocaleManager;
-import com.fenranix.auth.utils.MapCommponent;
+import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class AutoLoginApiManager {
 
         @Override
         protected String doInBackground(Context... contexts) {
-            if (!ICanUtil.isGooglePlayServicesNotAvailable(mSuperSDKCallback, contexts[0]))
+            if (!ICanUtil.isGooglePlayServicesAvailable(mSuperSDKCallback, contexts[0]))
                 return "";
 
             String googleId = mSharedPreferencesUtils.getGoogleId();
@@ -78,7 +78,7 @@ public class AutoLoginApiManager {
                 e.printStackTrace();
             }
 
-            MapCommponent mapCommponent = new MapCommponent();
+            MapComponent mapCommponent = new MapComponent();
             mapCommponent.setGameId(SuperSDKManager.gameID);
             mapCommponent.setGoogleId(googleId);
             mapCommponent.setGoogleToken(token);
@@ -95,7 +95,7 @@ public class AutoLoginApiManager {
     }
 
     private void callGoogleLoginApi(final Context context,
-                                    final MapCommponent mapCommponent,
+                                    final MapComponent mapCommponent,
                                     final SuperSDKCallback superSDKCallback) {
         mApiComponent.loginApi(mapCommponent.getMap(),
                 new HttpCallBack() {
@@ -141,7 +141,7 @@ public class AutoLoginApiManager {
                                     smsOtpDialog.dismiss();
                                     superSDKCallback.onFail(new ErrorInfo("-1", "簡訊驗證取消", context));
 
-                                    if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                                    if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                                         Intent intent = new Intent(context, LoginMainActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
@@ -173,7 +173,7 @@ public class AutoLoginApiManager {
                         mLogger.showLog(0, "Call google login api fail : " + errorMessage);
                         superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                        if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                        if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                             Intent myIntent = new Intent(context, LoginMainActivity.class);
                             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(myIntent);
@@ -205,7 +205,7 @@ public class AutoLoginApiManager {
 
             mLogger.showLog(2, "Line ID = " + lineId);
 
-            MapCommponent mapCommponent = new MapCommponent();
+            MapComponent mapCommponent = new MapComponent();
             mapCommponent.setGameId(SuperSDKManager.gameID);
             mapCommponent.setLineId(lineId);
             mapCommponent.setLineToken(lineToken);
@@ -219,7 +219,7 @@ public class AutoLoginApiManager {
     }
 
     private void callLineLoginApi(final Context context,
-                                  final MapCommponent mapCommponent,
+                                  final MapComponent mapCommponent,
                                   final SuperSDKCallback superSDKCallback) {
         mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
@@ -265,7 +265,7 @@ public class AutoLoginApiManager {
                             smsOtpDialog.dismiss();
                             superSDKCallback.onFail(new ErrorInfo("-1", "簡訊驗證取消", context));
 
-                            if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                            if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                                 Intent intent = new Intent(context, LoginMainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -298,7 +298,7 @@ public class AutoLoginApiManager {
                 mLogger.showLog(0, "Call line login api fail : " + errorMessage);
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -311,11 +311,11 @@ public class AutoLoginApiManager {
 
     //==============================Google Play GamesService==============================//
     public void googlePlayLogin(Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
             return;
 
         String mid = mSharedPreferencesUtils.getMid();
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setMid(mid);
         mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
@@ -371,14 +371,14 @@ public class AutoLoginApiManager {
         AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
             @Override
             public void OnTokenRefreshed(AccessToken accessToken) {
-                if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+                if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
                     return;
 
                 mLogger.showLog(2, "Refresh facebook token success : " + accessToken);
                 String fbToken = accessToken.getToken();
                 mLogger.showLog(2, "Facebook id= " + fbId);
 
-                MapCommponent mapCommponent = new MapCommponent();
+                MapComponent mapCommponent = new MapComponent();
                 mapCommponent.setGameId(SuperSDKManager.gameID);
                 mapCommponent.setFbId(fbId);
                 mapCommponent.setFbToken(fbToken);
@@ -395,7 +395,7 @@ public class AutoLoginApiManager {
             public void OnTokenRefreshFailed(FacebookException exception) {
                 mLogger.showLog(2, "Refresh facebook token fail : " + exception);
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -406,7 +406,7 @@ public class AutoLoginApiManager {
         });
     }
 
-    private void callFacebookLoginApi(final Context context, final MapCommponent mapCommponent,
+    private void callFacebookLoginApi(final Context context, final MapComponent mapCommponent,
                                       final SuperSDKCallback superSDKCallback) {
         mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
@@ -451,7 +451,7 @@ public class AutoLoginApiManager {
                             smsOtpDialog.dismiss();
                             superSDKCallback.onFail(new ErrorInfo("-1", "簡訊驗證取消", context));
 
-                            if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                            if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                                 Intent intent = new Intent(context, LoginMainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -483,7 +483,7 @@ public class AutoLoginApiManager {
                 mLogger.showLog(0, "Call facebook login api fail : " + errorMessage);
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -495,13 +495,13 @@ public class AutoLoginApiManager {
 
     //==============================WeCan==============================//
     public void wecanLogin(final Context context, final SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
             return;
 
         String account = mSharedPreferencesUtils.getGameAccount();
         String password = mSharedPreferencesUtils.getPassword();
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setAccount(account);
         mapCommponent.setPassword(password);
@@ -514,7 +514,7 @@ public class AutoLoginApiManager {
     }
 
     private void callWecanLoginApi(final Context context,
-                                   final MapCommponent mapCommponent,
+                                   final MapComponent mapCommponent,
                                    final SuperSDKCallback superSDKCallback) {
         mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
             @Override
@@ -559,7 +559,7 @@ public class AutoLoginApiManager {
                             smsOtpDialog.dismiss();
                             superSDKCallback.onFail(new ErrorInfo("-1", "簡訊驗證取消", context));
 
-                            if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                            if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                                 Intent intent = new Intent(context, LoginMainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -591,7 +591,7 @@ public class AutoLoginApiManager {
                 mLogger.showLog(0, "Call iCan login api fail : " + errorMessage);
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -604,7 +604,7 @@ public class AutoLoginApiManager {
 
     //==============================Mobile==============================//
     public void mobileLogin(Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
             return;
 
         mLogger.showLog(3, "CallPhoneLoginApi method");
@@ -618,7 +618,7 @@ public class AutoLoginApiManager {
         String md5VerifyCode = EncryptionUtils.md5(verifyContent);
         mLogger.showLog(2, "MD5 : " + md5VerifyCode);
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setMobile(phone);
         mapCommponent.setCountryCode(countryCode);
@@ -672,13 +672,13 @@ public class AutoLoginApiManager {
 
     //==============================Guest==============================//
     public void guestLogin(Context context, SuperSDKCallback superSDKCallback) {
-        if (!ICanUtil.isGooglePlayServicesNotAvailable(superSDKCallback, context))
+        if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback, context))
             return;
 
         mLogger.showLog(3, "CallGuestLoginApi method");
         String uuid = mSharedPreferencesUtils.getUuid();
 
-        MapCommponent mapCommponent = new MapCommponent();
+        MapComponent mapCommponent = new MapComponent();
         mapCommponent.setGameId(SuperSDKManager.gameID);
         mapCommponent.setUuid(uuid);
         mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
@@ -726,7 +726,7 @@ public class AutoLoginApiManager {
                 mLogger.showLog(0, "Call guest login api fail : " + errorMessage);
                 superSDKCallback.onFail(new ErrorInfo(errorCode, errorMessage, context));
 
-                if (mSharedPreferencesUtils.getSignInType().equals("normal")) {
+                if (mSharedPreferencesUtils.getSignInType().equals(SharedPreferencesUtils.SignInType.NORMAL)) {
                     Intent myIntent = new Intent(context, LoginMainActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
@@ -742,7 +742,7 @@ public class AutoLoginApiManager {
         mLogger.showLog(3, "Show error message method");
         if (!((Activity) context).isFinishing()) {
             new CustomAlertDialog.Builder(context)
-                    .setCustomAlertDialogStyle(1).setWidthInDp(320).setHeightInDp(207)
+                    .setCustomAlertDialogStyle(CustomAlertDialog.CustomAlertDialogStyle.ONE).setWidthInDp(320).setHeightInDp(207)
                     .setMessage(errorMessage).build()
                     .show();
         }

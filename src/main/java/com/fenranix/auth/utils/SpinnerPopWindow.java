@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * @describe spiner popwindow
  */
-public class SpinerPopWindow<T> extends PopupWindow {
+public class SpinnerPopWindow<T> extends PopupWindow {
 
     private LayoutInflater m_inflater;
 
@@ -24,7 +24,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
 
     private List<T> m_list;
 
-    public SpinerPopWindow(Context context, List<T> list, AdapterView.OnItemClickListener itemClickListener) {
+    public SpinnerPopWindow(Context context, List<T> list, AdapterView.OnItemClickListener itemClickListener) {
         super(context);
         this.m_context = context;
         this.m_inflater = LayoutInflater.from(context);
@@ -42,7 +42,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
         setFocusable(true);
         ColorDrawable dw = new ColorDrawable(0x00);
         setBackgroundDrawable(dw);
-        ListView listView = (ListView) view
+        ListView listView = view
                 .findViewById(ICanUtil.getID(m_context, "listview"));
         listView.setAdapter(new MyAdapter());
         listView.setOnItemClickListener(itemClickListener);
@@ -56,23 +56,23 @@ public class SpinerPopWindow<T> extends PopupWindow {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return m_list.get(arg0);
+        public Object getItem(int position) {
+            return m_list.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int pos, View convertView, ViewGroup arg2) {
+        public View getView(int pos, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = m_inflater.inflate(
                         ICanUtil.getLayout(m_context, "spiner_item_layout"), null);
-                holder.tvName = (TextView) convertView.findViewById(ICanUtil.getID(m_context, "tv_name"));
+                holder.tvName = convertView.findViewById(ICanUtil.getID(m_context, "tv_name"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
