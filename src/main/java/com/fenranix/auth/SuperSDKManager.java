@@ -213,17 +213,17 @@ public class SuperSDKManager {
     public void startPurchase(Activity activity, IabModel iabModel, PurchaseCallback purchaseCallback) {
         BillingServices.getInstance().setPurchaseCallbackListener(purchaseCallback);
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(gameID);
-        mapCommponent.setAccount(sharedPreferencesUtils.getDecryptAccount());
-        mapCommponent.setSid(sharedPreferencesUtils.getSid());
-        mapCommponent.setProductId(iabModel.getProductId());
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(gameID);
+        mapComponent.setAccount(sharedPreferencesUtils.getDecryptAccount());
+        mapComponent.setSid(sharedPreferencesUtils.getSid());
+        mapComponent.setProductId(iabModel.getProductId());
         if (ip != null) {
-            mapCommponent.setIp(ip);
+            mapComponent.setIp(ip);
         }
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-        new ApiComponent(activity, mLogger).paymentListApi(mapCommponent.getMap(), new HttpCallBack() {
+        new ApiComponent(activity, mLogger).paymentListApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object response) {
                 List<PaymentItem> paymentItemList = ((PaymentResponse) response).getPaymentList();
@@ -252,14 +252,14 @@ public class SuperSDKManager {
      * The game's products arrive as info.getData().
      */
     public void getProductList(SuperSDKCallback superSDKCallback) {
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(gameID);
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(gameID);
         if (ip != null) {
-            mapCommponent.setIp(ip);
+            mapComponent.setIp(ip);
         }
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-        new ApiComponent(context, mLogger).productListApi(mapCommponent.getMap(), new HttpCallBack() {
+        new ApiComponent(context, mLogger).productListApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object response) {
                 superSDKCallback.onSuccess(Info.newBuilder()

@@ -35,14 +35,14 @@ public class AnnouncementActivity extends BaseActivity {
         recyclerView.setAdapter(announcementListAdapter);
         findViewById(R.id.iv_close).setOnClickListener(view -> close());
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-        new ApiComponent(this, SuperSDKManager.mLogger).announcementListApi(mapCommponent.getMap(), new HttpCallBack() {
+        new ApiComponent(this, SuperSDKManager.mLogger).announcementListApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object response) {
                 AnnouncementResponse announcementResponse = (AnnouncementResponse) response;

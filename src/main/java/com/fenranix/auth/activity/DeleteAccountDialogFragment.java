@@ -58,7 +58,7 @@ public class DeleteAccountDialogFragment extends DialogFragment {
     private LoadingDialog loadingDialog;
     private DeleteAccountListener deleteAccountListener;
 
-    private final MapComponent mapCommponent;
+    private final MapComponent mapComponent;
 
     /**
      * 防止快速連點問題
@@ -70,9 +70,9 @@ public class DeleteAccountDialogFragment extends DialogFragment {
      * the caller. The lint check for a default constructor is suppressed.
      */
     @SuppressLint("ValidFragment")
-    public DeleteAccountDialogFragment(Context context, MapComponent mapCommponent) {
+    public DeleteAccountDialogFragment(Context context, MapComponent mapComponent) {
         this.context = context;
-        this.mapCommponent = mapCommponent;
+        this.mapComponent = mapComponent;
         deleteAccountApiManager = new DeleteAccountApiManager(context);
     }
 
@@ -87,7 +87,7 @@ public class DeleteAccountDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mapCommponent == null) {
+        if (mapComponent == null) {
             dismiss();
         }
     }
@@ -230,7 +230,7 @@ public class DeleteAccountDialogFragment extends DialogFragment {
             // The loading dialog is shown before the request and dismissed in both the success and
             // the failure callback.
             loadingDialogShow();
-            deleteAccountApiManager.callDeleteAccountApi(mapCommponent.getMap());
+            deleteAccountApiManager.callDeleteAccountApi(mapComponent.getMap());
         } else {
             showErrorMessage(
                     context.getString(R.string.delete_account_verify_error),

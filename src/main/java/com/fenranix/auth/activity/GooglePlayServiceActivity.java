@@ -146,11 +146,11 @@ public class GooglePlayServiceActivity extends BaseActivity {
 
         // Every field must be set before setVerify, so it is part of the map passed to
         // md5VerifyCode2.
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setMid(mid);
-        mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setMid(mid);
+        mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
 
         // Both callbacks dismiss this dialog before doing anything else.
@@ -158,7 +158,7 @@ public class GooglePlayServiceActivity extends BaseActivity {
         loadingDialog.show();
 
         ApiComponent api = new ApiComponent(this, mLogger);
-        api.loginApi(mapCommponent.getMap(), new HttpCallBack() {
+        api.loginApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object data) {
                 loadingDialog.dismiss();

@@ -298,26 +298,26 @@ public class GuestBindingActivity extends BaseActivity {
         // uuid and deviceId both carry the Firebase installation ID.
         final String uuid = ICanUtil.firebaseInstallationID;
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setAccount(account);
-        mapCommponent.setPassword(password);
-        mapCommponent.setUuid(uuid);
-        mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setAccount(account);
+        mapComponent.setPassword(password);
+        mapComponent.setUuid(uuid);
+        mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
 
         // ip is added only when set. Because this happens before setVerify, it is part of the map
         // passed to md5VerifyCode2.
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
 
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
         LoadingDialog loadingDialog = DialogUtil.getLoadingDialog(this, getString(R.string.loading));
         loadingDialog.show();
 
         ApiComponent api = new ApiComponent(this, mLogger);
-        api.regBindApi(mapCommponent.getMap(), new HttpCallBack() {
+        api.regBindApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object data) {
                 loadingDialog.dismiss();

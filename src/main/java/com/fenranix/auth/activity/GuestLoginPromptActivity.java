@@ -124,22 +124,22 @@ public class GuestLoginPromptActivity extends BaseActivity {
                 }
                 String cachedInstanceId = ICanUtil.firebaseInstallationID;
 
-                MapComponent mapCommponent = new MapComponent();
-                mapCommponent.setGameId(SuperSDKManager.gameID);
-                mapCommponent.setUuid(cachedInstanceId);
+                MapComponent mapComponent = new MapComponent();
+                mapComponent.setGameId(SuperSDKManager.gameID);
+                mapComponent.setUuid(cachedInstanceId);
                 if (SuperSDKManager.ip != null) {
-                    mapCommponent.setIp(SuperSDKManager.ip);
+                    mapComponent.setIp(SuperSDKManager.ip);
                 }
                 // The verify code covers only the entries already in the map (game id, uuid and,
                 // if set, ip). It must be added last: any field set afterwards would not be
                 // covered.
-                String verifyString = EncryptionUtils.md5VerifyCode2(mapCommponent.getMap());
-                mapCommponent.setVerify(verifyString);
+                String verifyString = EncryptionUtils.md5VerifyCode2(mapComponent.getMap());
+                mapComponent.setVerify(verifyString);
 
                 LoadingDialog loadingDialog = DialogUtil.getLoadingDialog(GuestLoginPromptActivity.this, getString(R.string.loading));
                 loadingDialog.show();
                 ApiComponent apiComponent = new ApiComponent(GuestLoginPromptActivity.this, mLogger);
-                apiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
+                apiComponent.loginApi(mapComponent.getMap(), new HttpCallBack() {
                     @Override
                     public void onSuccess(Object value) {
                         loadingDialog.dismiss();

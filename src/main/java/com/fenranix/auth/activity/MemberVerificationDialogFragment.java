@@ -154,9 +154,9 @@ public class MemberVerificationDialogFragment extends DialogFragment {
                 memberVerificationListener.onFail(errorInfo);
             }
         });
-        MapComponent mapCommponent = getMapCommponent();
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
-        memberVerificationApiManager.callVerificationStatusApi(mapCommponent.getMap());
+        MapComponent mapComponent = getMapComponent();
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
+        memberVerificationApiManager.callVerificationStatusApi(mapComponent.getMap());
     }
 
     private void sendCode() {
@@ -166,14 +166,14 @@ public class MemberVerificationDialogFragment extends DialogFragment {
             showMessage(message, 2);
             return;
         }
-        MapComponent mapCommponent = getMapCommponent();
+        MapComponent mapComponent = getMapComponent();
         if (type == MOBILE) {
-            mapCommponent.setCountryCode(StringUtils.getCountryCode((String) spCountry.getSelectedItem()));
-            mapCommponent.setMobileNumber(etMobile.getText().toString());
+            mapComponent.setCountryCode(StringUtils.getCountryCode((String) spCountry.getSelectedItem()));
+            mapComponent.setMobileNumber(etMobile.getText().toString());
         } else {
-            mapCommponent.setEmail(etEmail.getText().toString());
+            mapComponent.setEmail(etEmail.getText().toString());
         }
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
         memberVerificationApiManager.setSmsVerificationCodeListener(new MemberVerificationApiManagerListener<CommonResponse>() {
             @Override
@@ -187,7 +187,7 @@ public class MemberVerificationDialogFragment extends DialogFragment {
                 showMessage(errorInfo.getErrorMessage(), 1);
             }
         });
-        memberVerificationApiManager.callSmsVerificationCodeApi(mapCommponent.getMap());
+        memberVerificationApiManager.callSmsVerificationCodeApi(mapComponent.getMap());
     }
 
     private void verify() {
@@ -201,14 +201,14 @@ public class MemberVerificationDialogFragment extends DialogFragment {
             return;
         }
 
-        MapComponent mapCommponent = getMapCommponent();
-        mapCommponent.setType(type == MOBILE ? "mobile" : "email");
-        mapCommponent.setValue((type == MOBILE ? etMobile : etEmail).getText().toString());
+        MapComponent mapComponent = getMapComponent();
+        mapComponent.setType(type == MOBILE ? "mobile" : "email");
+        mapComponent.setValue((type == MOBILE ? etMobile : etEmail).getText().toString());
         if (type == MOBILE) {
-            mapCommponent.setCountryCode(StringUtils.getCountryCode((String) spCountry.getSelectedItem()));
+            mapComponent.setCountryCode(StringUtils.getCountryCode((String) spCountry.getSelectedItem()));
         }
-        mapCommponent.setCode(etCode.getText().toString());
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setCode(etCode.getText().toString());
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
         memberVerificationApiManager.setVerificationListener(new MemberVerificationApiManagerListener<CommonResponse>() {
             @Override
@@ -227,7 +227,7 @@ public class MemberVerificationDialogFragment extends DialogFragment {
                 showMessage(errorInfo.getErrorMessage(), 1);
             }
         });
-        memberVerificationApiManager.callVerificationApi(mapCommponent.getMap());
+        memberVerificationApiManager.callVerificationApi(mapComponent.getMap());
     }
 
     private String getInputError(int type) {
@@ -242,14 +242,14 @@ public class MemberVerificationDialogFragment extends DialogFragment {
     /**
      * game_id, account, [ip]; the caller adds its own fields and then the verify code.
      */
-    private MapComponent getMapCommponent() {
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setAccount(new SharedPreferencesUtils(context).getDecryptAccount());
+    private MapComponent getMapComponent() {
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setAccount(new SharedPreferencesUtils(context).getDecryptAccount());
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
-        return mapCommponent;
+        return mapComponent;
     }
 
     private boolean isFastClick() {

@@ -31,7 +31,7 @@ import com.fenranix.auth.utils.MapComponent;
 import com.fenranix.auth.utils.StringUtils;
 
 public class SmsOtpDialog extends Dialog {
-    private final MapComponent mapCommponent;
+    private final MapComponent mapComponent;
     private final Context context;
 
     private Info info;
@@ -53,10 +53,10 @@ public class SmsOtpDialog extends Dialog {
 
     private LoadingDialog loadingDialog;
 
-    public SmsOtpDialog(Context context, MapComponent mapCommponent, Info info) {
+    public SmsOtpDialog(Context context, MapComponent mapComponent, Info info) {
         super(context, R.style.DialogTheme);
         this.context = context;
-        this.mapCommponent = mapCommponent;
+        this.mapComponent = mapComponent;
         this.info = info;
 
         this.smsOtpApiManager = new SmsOtpApiManager(context);
@@ -165,10 +165,10 @@ public class SmsOtpDialog extends Dialog {
 
     // Reuses the original request with a fresh time and verify code
     private MapComponent getResubmitRequest() {
-        this.mapCommponent.removeKey("verify");
-        this.mapCommponent.setTime();
-        this.mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(this.mapCommponent.getMap()));
-        return this.mapCommponent;
+        this.mapComponent.removeKey("verify");
+        this.mapComponent.setTime();
+        this.mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(this.mapComponent.getMap()));
+        return this.mapComponent;
     }
 
     private MapComponent getSubmitRequest(String code) {

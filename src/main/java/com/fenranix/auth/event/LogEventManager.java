@@ -67,18 +67,18 @@ public class LogEventManager {
             SuperSDKManager.mLogger.showLog(0, "event data error = " + e.getMessage());
         }
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setAccount(account);
-        mapCommponent.setSid(sharedPreferencesUtils.getSid());
-        mapCommponent.setType(eventName);
-        mapCommponent.setValue(value.toString());
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setAccount(account);
+        mapComponent.setSid(sharedPreferencesUtils.getSid());
+        mapComponent.setType(eventName);
+        mapComponent.setValue(value.toString());
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-        new ApiComponent(context, SuperSDKManager.mLogger).sendLogApi(mapCommponent.getMap(), new HttpCallBack() {
+        new ApiComponent(context, SuperSDKManager.mLogger).sendLogApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object response) {
                 SuperSDKManager.mLogger.showLog(2, "send log success : " + eventName);

@@ -161,23 +161,23 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
         // Returns without any API call when this check returns false.
         if (!ICanUtil.isGooglePlayServicesAvailable(superSDKCallback,context)) return;
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setFbId(loginResult.get("fbId"));
-        mapCommponent.setFbToken(loginResult.get("fbToken"));
-        mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setFbId(loginResult.get("fbId"));
+        mapComponent.setFbToken(loginResult.get("fbToken"));
+        mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
         // ip is added only when known, so a null ip is absent from both the request and the verify
         // code.
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
         // The verify code covers the map as it is at this point. It must stay the last field set,
         // or a later field would not be covered.
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
         LoadingDialog dialog = DialogUtil.getLoadingDialog(context, LocaleManager.getLocalizedResources(context).getString(com.fenranix.auth.R.string.loading));
         dialog.show();
 
-        new ApiComponent(context, logger).loginApi(mapCommponent.getMap(), new HttpCallBack() {
+        new ApiComponent(context, logger).loginApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object data) {
 
@@ -197,7 +197,7 @@ public class SdkFacebookSignIn implements SignIn<HashMap<String, String>, Callba
                 // Status 800 hands the login to SmsOtpDialog, which gets the same request map.
                 // Nothing is saved until its onComplete runs.
                 if (loginResponse.getResponseStatus() == 800) {
-                    SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapCommponent, loginResponse.getInfoData());
+                    SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapComponent, loginResponse.getInfoData());
                     smsOtpDialog.setSmsOtpListener(new SmsOtpListener<SmsOtpResponse>() {
                         @Override
                         public void onComplete(SmsOtpResponse response) {

@@ -108,22 +108,22 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
             logger.showLog(2, "MD5 : " + md5);
         }
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setGoogleId(googleId);
-        mapCommponent.setGoogleToken(googleIdToken);
-        mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setGoogleId(googleId);
+        mapComponent.setGoogleToken(googleIdToken);
+        mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
         // ip is included only when known, so a null ip is absent from the request and from the
         // verify code.
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
         // The verify code is computed over the finished map, so it must stay the last field set.
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
         LoadingDialog dialog = DialogUtil.getLoadingDialog(context, LocaleManager.getLocalizedResources(context).getString(com.fenranix.auth.R.string.loading));
         dialog.show();
 
-        new ApiComponent(context, logger).loginApi(mapCommponent.getMap(), new HttpCallBack() {
+        new ApiComponent(context, logger).loginApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object data) {
                 dialog.dismiss();
@@ -140,7 +140,7 @@ public class SdkGoogleSignIn implements SignIn<GoogleSignInAccount, GoogleSignIn
                 // Status 800 moves the login into SmsOtpDialog with the same request map. Nothing
                 // is saved until its onComplete runs.
                 if (loginResponse.getResponseStatus() == 800) {
-                    SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapCommponent, loginResponse.getInfoData());
+                    SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapComponent, loginResponse.getInfoData());
                     smsOtpDialog.setSmsOtpListener(new SmsOtpListener<SmsOtpResponse>() {
                         @Override
                         public void onComplete(SmsOtpResponse response) {

@@ -67,18 +67,18 @@ public class SdkGuestSignIn implements SignIn<String, String> {
         // Read once, so the uuid sent and the uuid saved on success are the same value.
         String firebaseInstallationID = ICanUtil.firebaseInstallationID;
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setUuid(firebaseInstallationID);
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setUuid(firebaseInstallationID);
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
         // The verify code covers the map as built so far, so it must stay the last field set.
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
         LoadingDialog dialog = DialogUtil.getLoadingDialog(context, LocaleManager.getLocalizedResources(context).getString(com.fenranix.auth.R.string.loading));
         dialog.show();
 
-        new ApiComponent(context, logger).loginApi(mapCommponent.getMap(), new HttpCallBack() {
+        new ApiComponent(context, logger).loginApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object data) {
                 dialog.dismiss();

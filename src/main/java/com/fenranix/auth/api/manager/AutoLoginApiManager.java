@@ -78,26 +78,26 @@ public class AutoLoginApiManager {
                 e.printStackTrace();
             }
 
-            MapComponent mapCommponent = new MapComponent();
-            mapCommponent.setGameId(SuperSDKManager.gameID);
-            mapCommponent.setGoogleId(googleId);
-            mapCommponent.setGoogleToken(token);
-            mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
+            MapComponent mapComponent = new MapComponent();
+            mapComponent.setGameId(SuperSDKManager.gameID);
+            mapComponent.setGoogleId(googleId);
+            mapComponent.setGoogleToken(token);
+            mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
             if (SuperSDKManager.ip != null) {
-                mapCommponent.setIp(SuperSDKManager.ip);
+                mapComponent.setIp(SuperSDKManager.ip);
             }
-            mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+            mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-            callGoogleLoginApi(contexts[0], mapCommponent, mSuperSDKCallback);
+            callGoogleLoginApi(contexts[0], mapComponent, mSuperSDKCallback);
 
             return token;
         }
     }
 
     private void callGoogleLoginApi(final Context context,
-                                    final MapComponent mapCommponent,
+                                    final MapComponent mapComponent,
                                     final SuperSDKCallback superSDKCallback) {
-        mApiComponent.loginApi(mapCommponent.getMap(),
+        mApiComponent.loginApi(mapComponent.getMap(),
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(Object response) {
@@ -110,7 +110,7 @@ public class AutoLoginApiManager {
                         }
 
                         if (loginResponse.getResponseStatus() == 800) {
-                            final SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapCommponent, loginResponse.getInfoData());
+                            final SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapComponent, loginResponse.getInfoData());
                             smsOtpDialog.setSmsOtpListener(new SmsOtpListener<SmsOtpResponse>() {
                                 @Override
                                 public void onComplete(SmsOtpResponse smsOtpResponse) {
@@ -205,23 +205,23 @@ public class AutoLoginApiManager {
 
             mLogger.showLog(2, "Line ID = " + lineId);
 
-            MapComponent mapCommponent = new MapComponent();
-            mapCommponent.setGameId(SuperSDKManager.gameID);
-            mapCommponent.setLineId(lineId);
-            mapCommponent.setLineToken(lineToken);
+            MapComponent mapComponent = new MapComponent();
+            mapComponent.setGameId(SuperSDKManager.gameID);
+            mapComponent.setLineId(lineId);
+            mapComponent.setLineToken(lineToken);
             if (SuperSDKManager.ip != null) {
-                mapCommponent.setIp(SuperSDKManager.ip);
+                mapComponent.setIp(SuperSDKManager.ip);
             }
-            mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+            mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-            callLineLoginApi(context, mapCommponent, superSDKCallback);
+            callLineLoginApi(context, mapComponent, superSDKCallback);
         }).start();
     }
 
     private void callLineLoginApi(final Context context,
-                                  final MapComponent mapCommponent,
+                                  final MapComponent mapComponent,
                                   final SuperSDKCallback superSDKCallback) {
-        mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
+        mApiComponent.loginApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object response) {
                 mLogger.showLog(2, "Call line login api success");
@@ -233,7 +233,7 @@ public class AutoLoginApiManager {
                 }
 
                 if (loginResponse.getResponseStatus() == 800) {
-                    final SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapCommponent, loginResponse.getInfoData());
+                    final SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapComponent, loginResponse.getInfoData());
                     smsOtpDialog.setSmsOtpListener(new SmsOtpListener<SmsOtpResponse>() {
                         @Override
                         public void onComplete(SmsOtpResponse smsOtpResponse) {
@@ -315,13 +315,13 @@ public class AutoLoginApiManager {
             return;
 
         String mid = mSharedPreferencesUtils.getMid();
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setMid(mid);
-        mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setMid(mid);
+        mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-        callGooglePlayLoginApi(context, mapCommponent.getMap(), superSDKCallback);
+        callGooglePlayLoginApi(context, mapComponent.getMap(), superSDKCallback);
     }
 
     private void callGooglePlayLoginApi(final Context context,
@@ -378,17 +378,17 @@ public class AutoLoginApiManager {
                 String fbToken = accessToken.getToken();
                 mLogger.showLog(2, "Facebook id= " + fbId);
 
-                MapComponent mapCommponent = new MapComponent();
-                mapCommponent.setGameId(SuperSDKManager.gameID);
-                mapCommponent.setFbId(fbId);
-                mapCommponent.setFbToken(fbToken);
-                mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
+                MapComponent mapComponent = new MapComponent();
+                mapComponent.setGameId(SuperSDKManager.gameID);
+                mapComponent.setFbId(fbId);
+                mapComponent.setFbToken(fbToken);
+                mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
                 if (SuperSDKManager.ip != null) {
-                    mapCommponent.setIp(SuperSDKManager.ip);
+                    mapComponent.setIp(SuperSDKManager.ip);
                 }
-                mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+                mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-                callFacebookLoginApi(context, mapCommponent, superSDKCallback);
+                callFacebookLoginApi(context, mapComponent, superSDKCallback);
             }
 
             @Override
@@ -406,9 +406,9 @@ public class AutoLoginApiManager {
         });
     }
 
-    private void callFacebookLoginApi(final Context context, final MapComponent mapCommponent,
+    private void callFacebookLoginApi(final Context context, final MapComponent mapComponent,
                                       final SuperSDKCallback superSDKCallback) {
-        mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
+        mApiComponent.loginApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object response) {
                 mLogger.showLog(2, "Call facebook login api success");
@@ -420,7 +420,7 @@ public class AutoLoginApiManager {
                 }
 
                 if (loginResponse.getResponseStatus() == 800) {
-                    final SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapCommponent, loginResponse.getInfoData());
+                    final SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapComponent, loginResponse.getInfoData());
                     smsOtpDialog.setSmsOtpListener(new SmsOtpListener<SmsOtpResponse>() {
                         @Override
                         public void onComplete(SmsOtpResponse smsOtpResponse) {
@@ -501,22 +501,22 @@ public class AutoLoginApiManager {
         String account = mSharedPreferencesUtils.getGameAccount();
         String password = mSharedPreferencesUtils.getPassword();
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setAccount(account);
-        mapCommponent.setPassword(password);
-        mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setAccount(account);
+        mapComponent.setPassword(password);
+        mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
-        callWecanLoginApi(context, mapCommponent, superSDKCallback);
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
+        callWecanLoginApi(context, mapComponent, superSDKCallback);
     }
 
     private void callWecanLoginApi(final Context context,
-                                   final MapComponent mapCommponent,
+                                   final MapComponent mapComponent,
                                    final SuperSDKCallback superSDKCallback) {
-        mApiComponent.loginApi(mapCommponent.getMap(), new HttpCallBack() {
+        mApiComponent.loginApi(mapComponent.getMap(), new HttpCallBack() {
             @Override
             public void onSuccess(Object response) {
                 mLogger.showLog(2, "Call iCan login api success");
@@ -528,7 +528,7 @@ public class AutoLoginApiManager {
                 }
 
                 if (loginResponse.getResponseStatus() == 800) {
-                    final SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapCommponent, loginResponse.getInfoData());
+                    final SmsOtpDialog smsOtpDialog = new SmsOtpDialog(context, mapComponent, loginResponse.getInfoData());
                     smsOtpDialog.setSmsOtpListener(new SmsOtpListener<SmsOtpResponse>() {
                         @Override
                         public void onComplete(SmsOtpResponse smsOtpResponse) {
@@ -618,15 +618,15 @@ public class AutoLoginApiManager {
         String md5VerifyCode = EncryptionUtils.md5(verifyContent);
         mLogger.showLog(2, "MD5 : " + md5VerifyCode);
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setMobile(phone);
-        mapCommponent.setCountryCode(countryCode);
-        mapCommponent.setPassword(password);
-        mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setMobile(phone);
+        mapComponent.setCountryCode(countryCode);
+        mapComponent.setPassword(password);
+        mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-        callMobileLoginApi(context, mapCommponent.getMap(), superSDKCallback);
+        callMobileLoginApi(context, mapComponent.getMap(), superSDKCallback);
     }
 
     private void callMobileLoginApi(final Context context,
@@ -678,16 +678,16 @@ public class AutoLoginApiManager {
         mLogger.showLog(3, "CallGuestLoginApi method");
         String uuid = mSharedPreferencesUtils.getUuid();
 
-        MapComponent mapCommponent = new MapComponent();
-        mapCommponent.setGameId(SuperSDKManager.gameID);
-        mapCommponent.setUuid(uuid);
-        mapCommponent.setDeviceId(ICanUtil.firebaseInstallationID);
+        MapComponent mapComponent = new MapComponent();
+        mapComponent.setGameId(SuperSDKManager.gameID);
+        mapComponent.setUuid(uuid);
+        mapComponent.setDeviceId(ICanUtil.firebaseInstallationID);
         if (SuperSDKManager.ip != null) {
-            mapCommponent.setIp(SuperSDKManager.ip);
+            mapComponent.setIp(SuperSDKManager.ip);
         }
-        mapCommponent.setVerify(EncryptionUtils.md5VerifyCode2(mapCommponent.getMap()));
+        mapComponent.setVerify(EncryptionUtils.md5VerifyCode2(mapComponent.getMap()));
 
-        callGuestLogin(context, mapCommponent.getMap(), superSDKCallback);
+        callGuestLogin(context, mapComponent.getMap(), superSDKCallback);
     }
 
     private void callGuestLogin(final Context context,
